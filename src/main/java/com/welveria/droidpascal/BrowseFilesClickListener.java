@@ -1,0 +1,17 @@
+package com.welveria.droidpascal;
+
+import android.content.DialogInterface;
+
+class BrowseFilesClickListener implements DialogInterface.OnClickListener {
+	final PasGuiMain main;
+
+	BrowseFilesClickListener(PasGuiMain main) {
+		this.main = main;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Calls browseFiles immediately, bypassing the pending-task path.
+		main.browseFiles();
+	}
+}

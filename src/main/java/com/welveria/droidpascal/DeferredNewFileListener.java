@@ -1,0 +1,18 @@
+package com.welveria.droidpascal;
+
+import android.content.DialogInterface;
+
+class DeferredNewFileListener implements DialogInterface.OnClickListener {
+	final PasGuiMain main;
+
+	DeferredNewFileListener(PasGuiMain main) {
+		this.main = main;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Hands newFile to PasGuiMain as the pending task instead of calling it.
+		main.pendingTask=new NewFileTask(this);
+		main.startPendingTask();
+	}
+}

@@ -1,0 +1,18 @@
+package com.welveria.droidpascal;
+
+import android.view.View;
+
+class EditorMenuLongClickListener implements View.OnLongClickListener {
+	final PasGuiMain main;
+
+	EditorMenuLongClickListener(PasGuiMain main) {
+		this.main = main;
+	}
+
+	@Override
+	public boolean onLongClick(View view) {
+		main.showEditorMenu();
+		// Returning true consumes the long click after showing the editor menu.
+		return true;
+	}
+}

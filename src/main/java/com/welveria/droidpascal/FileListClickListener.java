@@ -1,0 +1,18 @@
+package com.welveria.droidpascal;
+
+import android.content.DialogInterface;
+
+class FileListClickListener implements DialogInterface.OnClickListener {
+	final PasGuiMain main;
+
+	FileListClickListener(PasGuiMain main) {
+		this.main = main;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog,
+			int which) {
+		// which is the clicked row and indexes fileNames in the same order.
+		main.openFile((String) main.fileNames.get(which));
+	}
+}

@@ -1,0 +1,23 @@
+package com.welveria.droidpascal;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+class FindClickListener implements DialogInterface.OnClickListener {
+	final PasGuiMain activity;
+	
+	FindClickListener(PasGuiMain main, EditText edittext) {
+		activity   = main;
+		input      = edittext;
+	}
+	
+    private final EditText input;
+	
+	@Override
+	public void onClick(DialogInterface dlg, int which) {
+		// The field text becomes the program arguments, and the program is run with them.
+		activity.programArguments = activity.readText(input);
+		activity.useArguments = true;
+		activity.Run(null);
+	}
+}

@@ -1,0 +1,18 @@
+package com.welveria.droidpascal;
+
+import android.view.View;
+
+class HelpLongClickListener implements View.OnLongClickListener {
+	final PasGuiMain main;
+
+	HelpLongClickListener(PasGuiMain main) {
+		this.main = main;
+	}
+
+	@Override
+	public boolean onLongClick(View view) {
+		main.showHelp();
+		// Returning true consumes the long click after showing help.
+		return true;
+	}
+}

@@ -1,0 +1,17 @@
+package com.welveria.droidpascal;
+
+import android.content.DialogInterface;
+
+class OpenRecentClickListener implements DialogInterface.OnClickListener {
+	final PasGuiMain main;
+
+	OpenRecentClickListener(PasGuiMain main) {
+		this.main = main;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Calls openRecentFiles immediately, bypassing the pending-task path.
+		main.openRecentFiles();
+	}
+}

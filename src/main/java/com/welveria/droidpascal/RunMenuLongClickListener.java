@@ -1,0 +1,18 @@
+package com.welveria.droidpascal;
+
+import android.view.View;
+
+class RunMenuLongClickListener implements View.OnLongClickListener {
+	final PasGuiMain main;
+
+	RunMenuLongClickListener(PasGuiMain main) {
+		this.main = main;
+	}
+
+	@Override
+	public boolean onLongClick(View view) {
+		main.showRunMenu();
+		// Returning true consumes the long click so no normal click follows.
+		return true;
+	}
+}

@@ -1,0 +1,18 @@
+package com.welveria.droidpascal;
+
+import android.view.View;
+
+class SoftKeyboardLongClickListener implements View.OnLongClickListener {
+	final PasGuiMain main;
+
+	SoftKeyboardLongClickListener(PasGuiMain main) {
+		this.main = main;
+	}
+
+	@Override
+	public boolean onLongClick(View view) {
+		main.toggleSoftKeyboard();
+		// Returning true consumes the long click after toggling the soft keyboard.
+		return true;
+	}
+}

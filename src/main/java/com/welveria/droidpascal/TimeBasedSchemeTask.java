@@ -1,0 +1,41 @@
+package com.welveria.droidpascal;
+
+import com.evdera.textwarrior.cache.d;
+import com.evdera.textwarrior.cache.e;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+class TimeBasedSchemeTask implements Runnable {
+	final PasGuiMain main;
+
+	TimeBasedSchemeTask(PasGuiMain main) {
+		this.main = main;
+	}
+
+	@Override
+	public void run() {
+
+		// Runs only while themeMode is 2; after it changes, the task stops reposting itself.
+		if (main.themeMode == 2) {
+			SimpleDateFormat df = new SimpleDateFormat("HH");
+			Date now = new Date();
+			int hours = Integer.parseInt(df.format(now));
+			// Night is 20:00–07:59 local time and day is 08:00–19:59. The scheme is replaced only
+			// on a mismatch.
+			if ((hours >= 20 || hours < 8)
+					&& !main.editor.getColorScheme().b()) {
+				main.editor.setColorScheme(new d());
+				main.editor.n();
+			}
+			if (hours >= 8 && hours < 20
+					&& main.editor.getColorScheme().b()) {
+				main.editor.setColorScheme(new e());
+				main.editor.n();
+			}
+			// Rechecks every 60000 ms, one minute.
+			main.handler.postDelayed(this, 60000);	
+		}
+		
+	}
+}
