@@ -41,7 +41,7 @@ public class ApkExporter {
 	public void export(PasGuiMain context) throws IOException {
 		if (mode == 0) {
 			// copy it
-			FileInputStream input = new FileInputStream(context.executablePath);
+			FileInputStream input = new FileInputStream(context.binaryPath);
 			FileOutputStream output = new FileOutputStream(outputPath);
 			copyStream(input, output);
 			output.flush();
@@ -63,7 +63,7 @@ public class ApkExporter {
 		// the user.
 		if(!iconPath.equals("(default)"))
 		{
-			if(icon == null) context.showMessage("Icon file not found");
+			if(icon == null) context.showToast("Icon file not found");
 		}
 		ZipEntry entry;
 		while((entry = input.getNextEntry()) != null)
@@ -131,7 +131,7 @@ public class ApkExporter {
 		output.closeEntry();
 		
 		output.putNextEntry(new ZipEntry("assets/executable"));
-		InputStream exec = new FileInputStream(context.executablePath);
+		InputStream exec = new FileInputStream(context.binaryPath);
 		while((b = exec.read(dataBuffer)) != -1)
 		{
 			output.write(dataBuffer, 0, b);

@@ -12,6 +12,6 @@ class BrowseFilesClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Calls browseFiles immediately, bypassing the pending-task path.
-		main.browseFiles();
+		main.openFileDialog();
 	}
 }

@@ -10,6 +10,6 @@ class BrowseFilesTask implements Runnable {
 	@Override
 	public void run() {
 		// The pending task that opens browseFiles through the owning listener.
-		owner.main.browseFiles();
+		owner.main.openFileDialog();
 	}
 }

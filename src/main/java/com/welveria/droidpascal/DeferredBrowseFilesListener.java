@@ -12,7 +12,7 @@ class DeferredBrowseFilesListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Queues browsing as PasGuiMain's pending task rather than calling browseFiles directly.
-		main.pendingTask=new BrowseFilesTask(this);
-		main.startPendingTask();
+		main.savedRunnable=new BrowseFilesTask(this);
+		main.saveOrSaveAs();
 	}
 }

@@ -12,7 +12,7 @@ class DeferredExitListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Queues exitEditor as the pending task instead of exiting immediately.
-		main.pendingTask=new ExitTask(this);
-		main.startPendingTask();
+		main.savedRunnable=new ExitTask(this);
+		main.saveOrSaveAs();
 	}
 }

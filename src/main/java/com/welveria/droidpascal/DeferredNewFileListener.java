@@ -12,7 +12,7 @@ class DeferredNewFileListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Hands newFile to PasGuiMain as the pending task instead of calling it.
-		main.pendingTask=new NewFileTask(this);
-		main.startPendingTask();
+		main.savedRunnable=new NewFileTask(this);
+		main.saveOrSaveAs();
 	}
 }

@@ -12,7 +12,7 @@ class DeferredOpenRecentListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Queues openRecentFiles as PasGuiMain's pending task rather than calling it directly.
-		main.pendingTask=new OpenRecentTask(this);
-		main.startPendingTask();
+		main.savedRunnable=new OpenRecentTask(this);
+		main.saveOrSaveAs();
 	}
 }

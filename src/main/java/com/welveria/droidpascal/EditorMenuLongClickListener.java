@@ -11,7 +11,7 @@ class EditorMenuLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View view) {
-		main.showEditorMenu();
+		main.onRecentFilesRequested();
 		// Returning true consumes the long click after showing the editor menu.
 		return true;
 	}

@@ -12,12 +12,12 @@ class EditorPageLoadClient extends WebViewClient {
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-        main.pageLoadCount++;
+        main.webLoaded++;
         // A queued action runs once after the next finished page load and is then cleared so it
         // does not repeat.
-        if (main.pendingPageLoad != null) {
-            main.handler.post(main.pendingPageLoad);
-            main.pendingPageLoad = null;
+        if (main.pendingRunnable != null) {
+            main.handler.post(main.pendingRunnable);
+            main.pendingRunnable = null;
         }
 	}
 }

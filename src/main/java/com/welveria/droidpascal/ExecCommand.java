@@ -32,7 +32,7 @@ public class ExecCommand
 			java.lang.Thread.sleep(100);
 			String[] sh = new String[] {"sh","-f",outdir+"file.sh"};
 			int [] pid=new int[1];
-			int ptyfd =Exec.createSubprocess(PasGuiMain.binDir+"busybox", sh, null, pid);
+			int ptyfd =Exec.createSubprocess(PasGuiMain.dataDir+"busybox", sh, null, pid);
 			Exec.setPtyWindowSize(ptyfd,9000, 9000, 9000, 9000);
 			// This blocks until the shell exits. Any exception is swallowed, so a failure shows up
 			// only as missing or empty output files.

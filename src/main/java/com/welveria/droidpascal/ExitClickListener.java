@@ -12,6 +12,6 @@ class ExitClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Exits the editor immediately, without the pending-task path.
-		main.exitEditor();
+		main.exitApp();
 	}
 }

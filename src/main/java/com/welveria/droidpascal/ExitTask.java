@@ -10,6 +10,6 @@ class ExitTask implements Runnable {
 	@Override
 	public void run() {
 		// The pending task that calls exitEditor through the owning listener.
-		owner.main.exitEditor();
+		owner.main.exitApp();
 	}
 }

@@ -23,11 +23,11 @@ class ExportClickListener implements DialogInterface.OnClickListener {
 		// shows only when export returns normally.
 		try {
 			new ApkExporter(
-					main.textOf(appNameEdit),
-					main.textOf(packageNameEdit),
-					main.textOf(outputPathEdit),
-                    main.textOf(iconPathEdit),
-					main.exportMode).export(main);
+					main.readEditText(appNameEdit),
+					main.readEditText(packageNameEdit),
+					main.readEditText(outputPathEdit),
+                    main.readEditText(iconPathEdit),
+					main.exportPending).export(main);
 			main.showToast("Exported successfully");
 		} catch (Exception e) {
 			main.showToast("Export failed.");

@@ -24,20 +24,20 @@ class ExportModeCheckListener implements CompoundButton.OnCheckedChangeListener 
 		// ApkExporter reads as exportAsApk.
 		if (isChecked) {
 			dialog.setTitle("Export binary");
-			main.exportMode = 0;
+			main.exportPending = 0;
 		} else {
 			dialog.setTitle("Export APK");
-			main.exportMode = 1;
+			main.exportPending = 1;
 		}
 		// E.g. baseName "prog" with suffix S gives "progS.apk" in APK mode and "progS" in binary
 		// mode.
-		outputEdit.setText(baseName + main.getDefaultSuffix() + (main.exportMode != 0 ? ".apk" : ""));
+		outputEdit.setText(baseName + main.getBaseName() + (main.exportPending != 0 ? ".apk" : ""));
 		// APK-only fields are hidden when exporting a plain binary
-		dialog.findViewById(R.id.export_pkgname).setVisibility(main.exportMode == 0 ? 8 : 0);
-		dialog.findViewById(R.id.export_tv_pkgname).setVisibility(main.exportMode == 0 ? 8 : 0);
-		dialog.findViewById(R.id.export_title).setVisibility(main.exportMode == 0 ? 8 : 0);
-		dialog.findViewById(R.id.export_tv_title).setVisibility(main.exportMode == 0 ? 8 : 0);
-        dialog.findViewById(R.id.export_tv_icon).setVisibility(main.exportMode == 0 ? 8 : 0);
-        dialog.findViewById(R.id.export_icon).setVisibility(main.exportMode == 0 ? 8 : 0);
+		dialog.findViewById(R.id.export_pkgname).setVisibility(main.exportPending == 0 ? 8 : 0);
+		dialog.findViewById(R.id.export_tv_pkgname).setVisibility(main.exportPending == 0 ? 8 : 0);
+		dialog.findViewById(R.id.export_title).setVisibility(main.exportPending == 0 ? 8 : 0);
+		dialog.findViewById(R.id.export_tv_title).setVisibility(main.exportPending == 0 ? 8 : 0);
+        dialog.findViewById(R.id.export_tv_icon).setVisibility(main.exportPending == 0 ? 8 : 0);
+        dialog.findViewById(R.id.export_icon).setVisibility(main.exportPending == 0 ? 8 : 0);
 	}
 }

@@ -13,6 +13,6 @@ class FileListClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog,
 			int which) {
 		// which is the clicked row and indexes fileNames in the same order.
-		main.openFile((String) main.fileNames.get(which));
+		main.openFile((String) main.recentFiles.get(which));
 	}
 }

@@ -16,8 +16,8 @@ class FindClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dlg, int which) {
 		// The field text becomes the program arguments, and the program is run with them.
-		activity.programArguments = activity.readText(input);
-		activity.useArguments = true;
+		activity.runArgs = activity.readEditText(input);
+		activity.useRunArgs = true;
 		activity.Run(null);
 	}
 }

@@ -26,7 +26,7 @@ class FindNextRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		activity.lastSearch = activity.readText(input);
+		activity.lastSearch = activity.readEditText(input);
 		SharedPreferences.Editor pedit = prefs.edit();
 		// The checkbox states are saved on every search, so the dialog can reopen with them.
 		pedit.putBoolean("find_wrap", wrap.isChecked());
@@ -34,19 +34,19 @@ class FindNextRunnable implements Runnable {
 		pedit.commit();
 		// Case-insensitive search compares lower-cased copies using Locale.US, so the result does
 		// not depend on the device locale.
-		String haystack = !ccase.isChecked() ? activity.getEditorText().toLowerCase(Locale.US) : activity.getEditorText();
+		String haystack = !ccase.isChecked() ? activity.getText2().toLowerCase(Locale.US) : activity.getText2();
 		String needle = !ccase.isChecked() ? activity.lastSearch.toLowerCase(Locale.US) : activity.lastSearch;
 		// The search starts one past the cursor so a repeated find moves beyond the current match.
 		// A cursor at 10 searches from 11.
-		int iStart = haystack.indexOf(needle, activity.getCursorPosition()+1);
+		int iStart = haystack.indexOf(needle, activity.getCaretPosition()+1);
 		if (iStart != -1)
-			activity.selectMatch(iStart);
+			activity.setCaret(iStart);
 		else if (wrap.isChecked())
 		{
 			// With wrap on, a miss restarts the search from the beginning of the text.
 			iStart = haystack.indexOf(needle);
 			if (iStart != -1)
-				activity.selectMatch(iStart);
+				activity.setCaret(iStart);
 		}
 	}
 }

@@ -17,8 +17,8 @@ class GotoLineRunnable implements Runnable {
 		// Non-numeric input makes parseInt throw. The exception is only printed, and the cursor
 		// does not move.
 		try {
-			int lineNumber = Integer.parseInt(activity.readText(input));
-			activity.goToLine(lineNumber);
+			int lineNumber = Integer.parseInt(activity.readEditText(input));
+			activity.gotoLine(lineNumber);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

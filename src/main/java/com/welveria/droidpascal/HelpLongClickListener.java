@@ -11,7 +11,7 @@ class HelpLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View view) {
-		main.showHelp();
+		main.CmpRes(null);
 		// Returning true consumes the long click after showing help.
 		return true;
 	}

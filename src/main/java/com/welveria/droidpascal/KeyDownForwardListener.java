@@ -15,7 +15,7 @@ class KeyDownForwardListener implements View.OnKeyListener {
 			KeyEvent event) {
 		// Action 0 is KeyEvent.ACTION_DOWN; other actions return false, unhandled.
 		if (event.getAction() == 0) {
-			return main.handleKey(keyCode, event);
+			return main.handleShortcut(keyCode, event);
 		}
 		return false;
 	}

@@ -15,7 +15,7 @@ class KeyDownListener implements View.OnKeyListener {
 			KeyEvent event) {
 		// Action 0 is KeyEvent.ACTION_DOWN; key-up and other actions go unhandled.
 		if (event.getAction() == 0)
-			return main.handleKey(keyCode, event);
+			return main.handleShortcut(keyCode, event);
 		return false;
 	}
 }

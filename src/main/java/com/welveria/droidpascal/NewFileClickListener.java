@@ -12,6 +12,6 @@ class NewFileClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Creates a new file right away, without the pending-task path.
-		main.newFile();
+		main.newFileNow();
 	}
 }

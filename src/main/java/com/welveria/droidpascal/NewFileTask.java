@@ -10,6 +10,6 @@ class NewFileTask implements Runnable {
 	@Override
 	public void run() {
 		// The pending task that creates a new file through the owner's main.
-		owner.main.newFile();
+		owner.main.newFileNow();
 	}
 }

@@ -12,6 +12,6 @@ class OpenRecentClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Calls openRecentFiles immediately, bypassing the pending-task path.
-		main.openRecentFiles();
+		main.showRecentFiles();
 	}
 }

@@ -10,6 +10,6 @@ class OpenRecentTask implements Runnable {
 	@Override
 	public void run() {
 		// The pending task that calls openRecentFiles through the owning listener.
-		owner.main.openRecentFiles();
+		owner.main.showRecentFiles();
 	}
 }

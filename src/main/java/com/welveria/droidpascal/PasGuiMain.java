@@ -267,14 +267,14 @@ public class PasGuiMain extends Activity
 				RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.editorlayout);
 				webView = new WebView(this);
 				relativeLayout.addView(webView, params);
-				webView.setWebViewClient(new PageClient(this));
+				webView.setWebViewClient(new EditorPageLoadClient(this));
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.getSettings().setBuiltInZoomControls(true);
 				PasGuiMain$MyJavaScriptInterface myJavaScriptInterface = new PasGuiMain$MyJavaScriptInterface(this);
 				// The name HTMLOUT must match the window.HTMLOUT calls in the JavaScript strings
 				// sent by setCaret, setEditorText, getText2 and getCaretPosition.
 				webView.addJavascriptInterface(myJavaScriptInterface, "HTMLOUT");
-				webView.setOnKeyListener(new WebKeyListener(this));
+				webView.setOnKeyListener(new KeyDownForwardListener(this));
 				InputStream input = getResources().openRawResource(R.raw.highlight);
 				StringBuilder fileContents = new StringBuilder();
 				String line;
@@ -456,13 +456,13 @@ public class PasGuiMain extends Activity
 		catch (Exception e)
 		{}
 		export_title.setText(appname);
-		mDialogBuilder.setPositiveButton("Ok", new ExportConfirmListener(this, export_pkgname, export_title, export_fname, export_icon));
-		mDialogBuilder.setNegativeButton("Cancel", new ExportCancelListener(this));
+		mDialogBuilder.setPositiveButton("Ok", new ExportClickListener(this, export_title, export_pkgname, export_fname, export_icon));
+		mDialogBuilder.setNegativeButton("Cancel", new CloseDialogClickListener(this));
 
 		AlertDialog alertDialog = mDialogBuilder.show();
 		// The checkbox listener is attached after show() so it can refer to the dialog that was
 		// shown.
-		exportIsbinary.setOnCheckedChangeListener(new BinaryCheckListener(this, alertDialog, export_fname, srcdir));
+		exportIsbinary.setOnCheckedChangeListener(new ExportModeCheckListener(this, alertDialog, export_fname, srcdir));
 	}
 
 	public void CmpRes(View v)
@@ -537,13 +537,13 @@ public class PasGuiMain extends Activity
 			new File(binaryPath).delete();
 		} catch (Exception e)
 		{}
-		ProcessRunner p = new ProcessRunner(realFpcArgs, "", dataDir, nativeExec);
+		CommandRunner p = new CommandRunner(realFpcArgs, "", dataDir, nativeExec);
 		String error = "";
 		String stdout = "", stderr = "";
-		stdout = p.getStdout();
+		stdout = p.getOutput();
 		// A newline separates stdout and stderr only when stdout is not empty.
 		if (!stdout.equals("")) stdout += '\n';
-		stderr = p.getStderr();
+		stderr = p.getError();
 		error = stdout + stderr;
 		// The build counts as failed when the output contains "Fatal:" or no binary was produced.
 		if (error.contains("Fatal:") || !new File(binaryPath).exists())
@@ -571,7 +571,7 @@ public class PasGuiMain extends Activity
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Recent files");
 
-		builder.setItems((CharSequence[])recentFiles.toArray(new String[] { }), new RecentFileClickListener(this));
+		builder.setItems((CharSequence[])recentFiles.toArray(new String[] { }), new FileListClickListener(this));
 		builder.show();
 	}
 
@@ -590,8 +590,8 @@ public class PasGuiMain extends Activity
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("Do you want to save changes?");
-				builder.setPositiveButton("Yes", new RecentSaveYesListener(this));
-				builder.setNegativeButton("No", new RecentSaveNoListener(this));
+				builder.setPositiveButton("Yes", new DeferredOpenRecentListener(this));
+				builder.setNegativeButton("No", new OpenRecentClickListener(this));
 				builder.show();
 			}
 		}
@@ -652,8 +652,8 @@ public class PasGuiMain extends Activity
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Do you want to save changes?");
-			builder.setPositiveButton("Yes", new NewFileYesListener(this));
-			builder.setNegativeButton("No", new NewFileNoListener(this));
+			builder.setPositiveButton("Yes", new DeferredNewFileListener(this));
+			builder.setNegativeButton("No", new NewFileClickListener(this));
 			builder.show();
 		}
 	}
@@ -669,8 +669,8 @@ public class PasGuiMain extends Activity
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Do you want to save changes?");
-			builder.setPositiveButton("Yes", new OpenFileYesListener(this));
-			builder.setNegativeButton("No", new OpenFileNoListener(this));
+			builder.setPositiveButton("Yes", new DeferredBrowseFilesListener(this));
+			builder.setNegativeButton("No", new BrowseFilesClickListener(this));
 			builder.show();
 		}
 	}
@@ -728,7 +728,7 @@ public class PasGuiMain extends Activity
 
 		while (editorText == null)
 		{
-			Thread th = new Thread(new TextReader(this, test));
+			Thread th = new Thread(new ReadTextRunnable(this, test));
 			th.start();
 			Log.e("PascalGUI", "getText().toString() returned null for unknown reason. Seems like Android sucks, trying a dirty workaround");
 			try
@@ -1016,7 +1016,6 @@ public class PasGuiMain extends Activity
 	 */
 	public void exitApp()
 	{
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 
@@ -1219,7 +1218,7 @@ public class PasGuiMain extends Activity
 				editor.setDocumentProvider(txt);
 				editor.e.f();
 				editor.e();
-				DelayedScroll r = new DelayedScroll(this);
+				ScrollToCursorRunnable r = new ScrollToCursorRunnable(this);
 				handler.postDelayed(r, 100);
 			}
 			catch (Exception e)
@@ -1278,11 +1277,11 @@ public class PasGuiMain extends Activity
 		TextView tv = ((TextView)errview.findViewById(R.id.err_message_tv));
 		final AlertDialog alertDialog = alert.create();
 		tv.setText(message);
-		tv.setOnLongClickListener(new ErrorLongClickListener(this, alertDialog));
-		errview.setOnClickListener(new ErrorClickListener(this, alertDialog));
+		tv.setOnLongClickListener(new DismissOnLongClickListener(this, alertDialog));
+		errview.setOnClickListener(new DismissOnClickListener(this, alertDialog));
 		ScrollView sv = ((ScrollView)errview.findViewById(R.id.err_message_sv));
-		sv.setOnClickListener(new ErrorScrollClickListener(this, alertDialog));
-		alertDialog.setOnKeyListener(new ErrorKeyListener(this, alertDialog));
+		sv.setOnClickListener(new DismissButtonClickListener(this, alertDialog));
+		alertDialog.setOnKeyListener(new DismissOnKeyListener(this, alertDialog));
 		tv.requestFocus();
 		alertDialog.setCanceledOnTouchOutside(true);
 		alertDialog.show();
@@ -1303,7 +1302,8 @@ public class PasGuiMain extends Activity
 	@SuppressLint("NewApi")
 	void initActionMode()
 	{
-		actionModeCallback = new SelectionActionCallback(this);
+		actionModeCallback = new TextActionModeCallback(this);
+		editor.setCustomSelectionActionModeCallback(actionModeCallback);
 	}
 
 	public void showToast(String msg)
@@ -1362,7 +1362,7 @@ public class PasGuiMain extends Activity
 		if (editorMode == 2)
 		{
 			editor.i = 0;
-			ScrollRunnable sr = new ScrollRunnable(this);
+			EditorRefreshTask sr = new EditorRefreshTask(this);
 			handler.postDelayed(sr, 100);
 		}
 	}
@@ -1407,7 +1407,7 @@ public class PasGuiMain extends Activity
 		}
 		catch (Exception e)
 		{}
-		new ProcessRunner(dataDir + "ptop " + tempSourcePath + " " + tempSourcePath, "", dataDir, nativeExec);
+		new CommandRunner(dataDir + "ptop " + tempSourcePath + " " + tempSourcePath, "", dataDir, nativeExec);
 		File f = new File(tempSourcePath);
 		String result = readFile(f);
 		int caret = result.indexOf(marker);
@@ -1453,7 +1453,7 @@ public class PasGuiMain extends Activity
 				editor.setColorScheme(new com.evdera.textwarrior.a.d());
 				break;
 			case 2:
-				ColorSchemeRunnable r = new ColorSchemeRunnable(this);
+				TimeBasedSchemeTask r = new TimeBasedSchemeTask(this);
 				handler.post(r);
 				break;
 			case 3:
@@ -1463,7 +1463,7 @@ public class PasGuiMain extends Activity
 				editor.setColorScheme(new com.evdera.textwarrior.a.h());
 				break;
 			case 5:
-				AltColorSchemeRunnable r2 = new AltColorSchemeRunnable(this);
+				TimeBasedSchemeAltTask r2 = new TimeBasedSchemeAltTask(this);
 				handler.post(r2);
 				break;
 			case 6:
@@ -1646,19 +1646,19 @@ public class PasGuiMain extends Activity
 
 		Button saveButton = (Button)findViewById(R.id.savebutton);
 		saveButton.setLongClickable(true);
-		saveButton.setOnLongClickListener(new SaveLongClickListener(this));
+		saveButton.setOnLongClickListener(new SoftKeyboardLongClickListener(this));
 		Button runButton = (Button)findViewById(R.id.runbutton);
 		runButton.setLongClickable(true);
-		runButton.setOnLongClickListener(new RunLongClickListener(this));
+		runButton.setOnLongClickListener(new RunMenuLongClickListener(this));
 		Button openButton = (Button)findViewById(R.id.openbutton);
 		openButton.setLongClickable(true);
-		openButton.setOnLongClickListener(new OpenLongClickListener(this));
+		openButton.setOnLongClickListener(new EditorMenuLongClickListener(this));
 		Button compileButton = (Button)findViewById(R.id.cmpbut);
 		compileButton.setLongClickable(true);
-		compileButton.setOnLongClickListener(new CompileLongClickListener(this));
+		compileButton.setOnLongClickListener(new HelpLongClickListener(this));
 
 		mainEdit = (EditText)findViewById(R.id.MainEdit);
-		mainEdit.setOnKeyListener(new EditorKeyListener(this));
+		mainEdit.setOnKeyListener(new KeyDownListener(this));
 		loadRecentFiles(this);
 		new LoadTask(this).execute(null, null, null);
 		checkPrefsVersion();
@@ -1896,7 +1896,7 @@ public class PasGuiMain extends Activity
 		EditText input = new EditText(this);
 		builder.setView(input);
 		input.setText(runArgs);
-		builder.setPositiveButton("Run", new RunArgsListener(this, input));
+		builder.setPositiveButton("Run", new FindClickListener(this, input));
 
 		builder.show();
 	}
@@ -2010,13 +2010,13 @@ public class PasGuiMain extends Activity
 		if (lastSearch != null)
 			fdtext.setText(lastSearch);
 
-		final FindSettings fs = new FindSettings(this, fdtext, sPref, fdwrap, fdcase);
-		builder.setPositiveButton("Find next", new FindNextListener(this, fs));
+		final FindNextRunnable fs = new FindNextRunnable(this, fdtext, sPref, fdwrap, fdcase);
+		builder.setPositiveButton("Find next", new CallbackClickListener(this, fs));
 
 		AlertDialog alertDialog = builder.show();
 		// Set keyboard mode
 		alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-		fdtext.setOnEditorActionListener(new FindEditorActionListener(this, fs, alertDialog));
+		fdtext.setOnEditorActionListener(new ConfirmEditorListener(this, fs, alertDialog));
 	}
 
 	public String lastSearch = null;
@@ -2030,12 +2030,12 @@ public class PasGuiMain extends Activity
 		builder.setView(view);
 		final EditText text = (EditText) view.findViewById(R.id.goto_line_view_text);
 		text.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		final GotoSettings gs = new GotoSettings(this, text);
-		builder.setPositiveButton("Go to", new GotoListener(this, gs));
+		final GotoLineRunnable gs = new GotoLineRunnable(this, text);
+		builder.setPositiveButton("Go to", new ActionClickListener(this, gs));
 		AlertDialog alertDialog = builder.show();
 		// Set keyboard mode
 		alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-		text.setOnEditorActionListener(new GotoEditorActionListener(this, gs, alertDialog));
+		text.setOnEditorActionListener(new ActionEditorListener(this, gs, alertDialog));
 	}
 
 	public void exitWithConfirm()
@@ -2049,8 +2049,8 @@ public class PasGuiMain extends Activity
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Do you want to save changes?");
-			builder.setPositiveButton("Yes", new ExitYesListener(this));
-			builder.setNegativeButton("No", new ExitNoListener(this));
+			builder.setPositiveButton("Yes", new DeferredExitListener(this));
+			builder.setNegativeButton("No", new ExitClickListener(this));
 			builder.show();
 		}
 	}

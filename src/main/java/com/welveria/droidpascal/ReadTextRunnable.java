@@ -16,6 +16,6 @@ class ReadTextRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The field text is read when this runs, not when the listener is built.
-		activity.stdinText = input.getText().toString();
+		activity.editorText = input.getText().toString();
 	}
 }

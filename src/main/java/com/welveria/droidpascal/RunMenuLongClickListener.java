@@ -11,7 +11,7 @@ class RunMenuLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View view) {
-		main.showRunMenu();
+		main.showRunArgsDialog();
 		// Returning true consumes the long click so no normal click follows.
 		return true;
 	}

@@ -11,7 +11,7 @@ class SoftKeyboardLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View view) {
-		main.toggleSoftKeyboard();
+		main.saveAsDialog();
 		// Returning true consumes the long click after toggling the soft keyboard.
 		return true;
 	}

@@ -24,29 +24,29 @@ class TextActionModeCallback implements ActionMode.Callback {
 
 		// Item ids 0 to 5 reach onContextItemSelected. Icon indices differ from ids: Cut uses icon
 		// 2 and Copy uses icon 1.
-		menu.add(0, 0, 0, "Select all").setIcon(PasGuiMain.getMenuIcon(activity, 0)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add(0, 0, 0, "Select all").setIcon(PasGuiMain.getThemeDrawableId(activity, 0)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 		// Cut and Copy appear only when the editor is editable and the selection is not empty.
-		if (activity.editor.isEditable() && activity.editor.getSelectionStart() != activity.editor.getSelectionEnd())
+		if (activity.editor.j() && activity.editor.getSelectionStart() != activity.editor.getSelectionEnd())
 		{
-			menu.add(0, 1, 0, "Cut").setIcon(PasGuiMain.getMenuIcon(activity, 2)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-			menu.add(0, 2, 0, "Copy").setIcon(PasGuiMain.getMenuIcon(activity, 1)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			menu.add(0, 1, 0, "Cut").setIcon(PasGuiMain.getThemeDrawableId(activity, 2)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			menu.add(0, 2, 0, "Copy").setIcon(PasGuiMain.getThemeDrawableId(activity, 1)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}   
 		ClipboardManager clip2 = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		CharSequence bufferedText = clip2.getText();
 		// Paste appears only when the clipboard holds non-empty text.
 		if (bufferedText != null && !bufferedText.equals(""))
 		{
-			menu.add(0, 3, 0, "Paste").setIcon(PasGuiMain.getMenuIcon(activity, 3)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			menu.add(0, 3, 0, "Paste").setIcon(PasGuiMain.getThemeDrawableId(activity, 3)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 
-		if (activity.editor.getUndoManager().canUndo()) 
+		if (activity.editor.a().n()) 
 		{
-			menu.add(0, 4, 0, "Undo").setIcon(PasGuiMain.getMenuIcon(activity, 4)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			menu.add(0, 4, 0, "Undo").setIcon(PasGuiMain.getThemeDrawableId(activity, 4)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
-		if (activity.editor.getUndoManager().canRedo())
+		if (activity.editor.a().o())
 		{
-			menu.add(0, 5, 0, "Redo").setIcon(PasGuiMain.getMenuIcon(activity, 5)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			menu.add(0, 5, 0, "Redo").setIcon(PasGuiMain.getThemeDrawableId(activity, 5)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 		return true;
 	} 
@@ -65,7 +65,7 @@ class TextActionModeCallback implements ActionMode.Callback {
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		boolean result = activity.onContextItemSelected(item);
 		// afterContextAction runs after every item, whether or not it was handled.
-		activity.afterContextAction();
+		activity.invalidateActionMode();
 		return result;
 	} 
 

@@ -1,7 +1,7 @@
 package com.welveria.droidpascal;
 
-import com.evdera.textwarrior.cache.h;
-import com.evdera.textwarrior.cache.i;
+import com.evdera.textwarrior.a.h;
+import com.evdera.textwarrior.a.i;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,7 +18,7 @@ class TimeBasedSchemeAltTask implements Runnable {
 
 		// Runs only while themeMode is 5. Unlike mode 2, the scheme is chosen by instanceof
 		// checks.
-		if (main.themeMode == 5) {
+		if (main.highlightMode == 5) {
 			SimpleDateFormat df = new SimpleDateFormat("HH");
 			Date now = new Date();
 			int hours = Integer.parseInt(df.format(now));

@@ -1,7 +1,7 @@
 package com.welveria.droidpascal;
 
-import com.evdera.textwarrior.cache.d;
-import com.evdera.textwarrior.cache.e;
+import com.evdera.textwarrior.a.d;
+import com.evdera.textwarrior.a.e;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -17,7 +17,7 @@ class TimeBasedSchemeTask implements Runnable {
 	public void run() {
 
 		// Runs only while themeMode is 2; after it changes, the task stops reposting itself.
-		if (main.themeMode == 2) {
+		if (main.highlightMode == 2) {
 			SimpleDateFormat df = new SimpleDateFormat("HH");
 			Date now = new Date();
 			int hours = Integer.parseInt(df.format(now));

@@ -1,0 +1,10 @@
+// Stand-in for the editor library's night (dark) colour scheme.
+package com.evdera.textwarrior.a;
+
+public class d extends ColorScheme
+{
+	public d()
+	{
+		super(0xFFE0E0E0, 0xFF1E1E1E, 0xFF569CD6, 0xFF6A9955, 0xFFCE9178);
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the editor library's day (light) colour scheme.
+package com.evdera.textwarrior.a;
+
+public class e extends ColorScheme
+{
+	public e()
+	{
+		super(0xFF000000, 0xFFFFFFFF, 0xFF0000C0, 0xFF008000, 0xFFA31515);
+	}
+}

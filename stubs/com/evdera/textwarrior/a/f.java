@@ -1,0 +1,10 @@
+// Stand-in for the editor library's navy (dark) colour scheme.
+package com.evdera.textwarrior.a;
+
+public class f extends ColorScheme
+{
+	public f()
+	{
+		super(0xFFFFFF55, 0xFF000080, 0xFFFFFFFF, 0xFFC0C0C0, 0xFF55FFFF);
+	}
+}
