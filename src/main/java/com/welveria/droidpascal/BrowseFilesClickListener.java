@@ -11,7 +11,7 @@ class BrowseFilesClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Calls browseFiles immediately, bypassing the pending-task path.
+		// Calls openFileDialog immediately, bypassing the pending-task path.
 		main.openFileDialog();
 	}
 }

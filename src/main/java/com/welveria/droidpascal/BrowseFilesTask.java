@@ -9,7 +9,7 @@ class BrowseFilesTask implements Runnable {
 
 	@Override
 	public void run() {
-		// The pending task that opens browseFiles through the owning listener.
+		// The pending task that opens openFileDialog through the owning listener.
 		owner.main.openFileDialog();
 	}
 }

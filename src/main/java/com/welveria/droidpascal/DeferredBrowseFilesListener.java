@@ -11,7 +11,7 @@ class DeferredBrowseFilesListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Queues browsing as PasGuiMain's pending task rather than calling browseFiles directly.
+		// Queues browsing as PasGuiMain's pending task rather than calling openFileDialog directly.
 		main.savedRunnable=new BrowseFilesTask(this);
 		main.saveOrSaveAs();
 	}

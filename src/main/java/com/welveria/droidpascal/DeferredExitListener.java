@@ -11,7 +11,7 @@ class DeferredExitListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Queues exitEditor as the pending task instead of exiting immediately.
+		// Queues exitApp as the pending task instead of exiting immediately.
 		main.savedRunnable=new ExitTask(this);
 		main.saveOrSaveAs();
 	}

@@ -11,7 +11,7 @@ class DeferredNewFileListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Hands newFile to PasGuiMain as the pending task instead of calling it.
+		// Hands newFileNow to PasGuiMain as the pending task instead of calling it.
 		main.savedRunnable=new NewFileTask(this);
 		main.saveOrSaveAs();
 	}

@@ -11,7 +11,7 @@ class DeferredOpenRecentListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Queues openRecentFiles as PasGuiMain's pending task rather than calling it directly.
+		// Queues showRecentFiles as PasGuiMain's pending task rather than calling it directly.
 		main.savedRunnable=new OpenRecentTask(this);
 		main.saveOrSaveAs();
 	}

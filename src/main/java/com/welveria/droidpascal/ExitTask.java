@@ -9,7 +9,7 @@ class ExitTask implements Runnable {
 
 	@Override
 	public void run() {
-		// The pending task that calls exitEditor through the owning listener.
+		// The pending task that calls exitApp through the owning listener.
 		owner.main.exitApp();
 	}
 }

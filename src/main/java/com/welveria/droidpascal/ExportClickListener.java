@@ -19,7 +19,7 @@ class ExportClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// exportMode is read at click time. Any exception ends in the failure toast, and success
+		// exportPending is read at click time. Any exception ends in the failure toast, and success
 		// shows only when export returns normally.
 		try {
 			new ApkExporter(

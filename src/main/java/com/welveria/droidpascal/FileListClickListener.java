@@ -12,7 +12,7 @@ class FileListClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog,
 			int which) {
-		// which is the clicked row and indexes fileNames in the same order.
+		// which is the clicked row and indexes recentFiles in the same order.
 		main.openFile((String) main.recentFiles.get(which));
 	}
 }

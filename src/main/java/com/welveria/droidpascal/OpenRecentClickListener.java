@@ -11,7 +11,7 @@ class OpenRecentClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Calls openRecentFiles immediately, bypassing the pending-task path.
+		// Calls showRecentFiles immediately, bypassing the pending-task path.
 		main.showRecentFiles();
 	}
 }

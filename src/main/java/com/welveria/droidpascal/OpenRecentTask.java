@@ -9,7 +9,7 @@ class OpenRecentTask implements Runnable {
 
 	@Override
 	public void run() {
-		// The pending task that calls openRecentFiles through the owning listener.
+		// The pending task that calls showRecentFiles through the owning listener.
 		owner.main.showRecentFiles();
 	}
 }

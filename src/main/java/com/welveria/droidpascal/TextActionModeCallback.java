@@ -64,7 +64,7 @@ class TextActionModeCallback implements ActionMode.Callback {
 	@Override
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		boolean result = activity.onContextItemSelected(item);
-		// afterContextAction runs after every item, whether or not it was handled.
+		// invalidateActionMode runs after every item, whether or not it was handled.
 		activity.invalidateActionMode();
 		return result;
 	} 

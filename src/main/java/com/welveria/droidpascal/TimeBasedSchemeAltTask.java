@@ -16,7 +16,7 @@ class TimeBasedSchemeAltTask implements Runnable {
 	@Override
 	public void run() {
 
-		// Runs only while themeMode is 5. Unlike mode 2, the scheme is chosen by instanceof
+		// Runs only while highlightMode is 5. Unlike mode 2, the scheme is chosen by instanceof
 		// checks.
 		if (main.highlightMode == 5) {
 			SimpleDateFormat df = new SimpleDateFormat("HH");

@@ -16,7 +16,7 @@ class TimeBasedSchemeTask implements Runnable {
 	@Override
 	public void run() {
 
-		// Runs only while themeMode is 2; after it changes, the task stops reposting itself.
+		// Runs only while highlightMode is 2; after it changes, the task stops reposting itself.
 		if (main.highlightMode == 2) {
 			SimpleDateFormat df = new SimpleDateFormat("HH");
 			Date now = new Date();
