@@ -116,10 +116,10 @@ public class FreeScrollingTextField extends EditText
 		invalidate();
 	}
 
+	/** Takes effect at the next n(). */
 	public void setColorScheme(ColorScheme cs)
 	{
 		scheme = cs;
-		n();
 	}
 
 	public ColorScheme getColorScheme()
