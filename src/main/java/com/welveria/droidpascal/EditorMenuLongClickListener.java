@@ -12,7 +12,7 @@ class EditorMenuLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		main.onRecentFilesRequested();
-		// Returning true consumes the long click after showing the editor menu.
+		// Returning true consumes the long click after showing the recent files list.
 		return true;
 	}
 }

@@ -12,7 +12,7 @@ class HelpLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		main.CmpRes(null);
-		// Returning true consumes the long click after showing help.
+		// Returning true consumes the long click after showing the compiler output.
 		return true;
 	}
 }

@@ -12,7 +12,7 @@ class SoftKeyboardLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		main.saveAsDialog();
-		// Returning true consumes the long click after toggling the soft keyboard.
+		// Returning true consumes the long click after opening Save as.
 		return true;
 	}
 }
