@@ -2,6 +2,8 @@ package com.welveria.droidpascal;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -13,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,6 +66,17 @@ public abstract class AppHarness
 		out.write(text);
 		out.close();
 		return f;
+	}
+
+	/** Stores a setting as the settings screen does; works before the app starts too. */
+	static void setting(String key, Object value)
+	{
+		SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+		if (value instanceof Boolean)
+			e.putBoolean(key, (Boolean) value);
+		else
+			e.putString(key, (String) value);
+		e.commit();
 	}
 
 	static AlertDialog dialog()

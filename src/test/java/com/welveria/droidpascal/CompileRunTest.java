@@ -10,8 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -25,7 +23,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
@@ -35,16 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CompileRunTest extends AppHarness
 {
 	static final String BAD = "program a;\nbegin\n  writeln('hi');\n  x := 1;\nend.";
-
-	static void prefs(String key, Object value)
-	{
-		SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-		if (value instanceof Boolean)
-			e.putBoolean(key, (Boolean) value);
-		else
-			e.putString(key, (String) value);
-		e.commit();
-	}
 
 	void menu(int id)
 	{
@@ -91,7 +78,7 @@ public class CompileRunTest extends AppHarness
 	@Test
 	public void compileErrorShowsMessageAtErrorAndCompilerOutputScreen()
 	{
-		prefs("nativeexec", false);
+		setting("nativeexec", false);
 		start();
 		main.setEditorText(BAD);
 		main.findViewById(R.id.cmpbut).performClick();
@@ -135,8 +122,8 @@ public class CompileRunTest extends AppHarness
 	@Test
 	public void runStartsProgramInSourceFolderAndRecompilesOnlyChangedText() throws Exception
 	{
-		prefs("syntaxhlmode", "0");
-		prefs("btnloc", "1");
+		setting("syntaxhlmode", "0");
+		setting("btnloc", "1");
 		File src = file("r.pas", "program r;\nvar f: text; s, t: string;\nbegin\n  assign(f, 'data.txt'); reset(f); readln(f, s); close(f);\n  readln(t);\n  writeln(s, '+', t);\nend.");
 		file("data.txt", "fromfile");
 		start();
@@ -171,9 +158,9 @@ public class CompileRunTest extends AppHarness
 	@Test
 	public void runWithArgumentsPassesThemAndKeepsShellOpen() throws Exception
 	{
-		prefs("closeshell", false);
-		prefs("rootshell", true);
-		prefs("scrnwait", true);
+		setting("closeshell", false);
+		setting("rootshell", true);
+		setting("scrnwait", true);
 		start();
 		main.setEditorText("program p;\nbegin\n  writeln(ParamStr(1), ',', ParamStr(2), ',', ParamCount);\nend.");
 		main.findViewById(R.id.runbutton).performLongClick();

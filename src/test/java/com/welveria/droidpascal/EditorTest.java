@@ -8,7 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
-import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
@@ -57,14 +56,6 @@ public class EditorTest extends AppHarness
 		Editable ed = main.editor.getText();
 		ForegroundColorSpan[] spans = ed.getSpans(at, at + 1, ForegroundColorSpan.class);
 		return spans.length == 0 ? 0 : spans[0].getForegroundColor();
-	}
-
-	private void setting(String key, Object value)
-	{
-		if (value instanceof Boolean)
-			PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean(key, (Boolean) value).commit();
-		else
-			PreferenceManager.getDefaultSharedPreferences(main).edit().putString(key, (String) value).commit();
 	}
 
 	private void resume()
