@@ -98,14 +98,13 @@ public class ApkExporter {
 		incoming.close();
 		// overwrite the length-prefixed 16-bit string in the template
 		String appNameW = appName;
-		byte[] appNameA = appNameW.getBytes("UTF-8");
-		// The length byte counts chars. The loop stores one UTF-8 byte per 16-bit unit, so every
-		// char must encode to a single byte. For "Demo", 838 becomes 4, bytes go to 840..846 and
-		// the terminator to 848.
+		// The length byte counts chars. The loop stores each char as a little-endian 16-bit unit.
+		// For "Demo", 838 becomes 4, the units go to 840..847 and the terminator to 848.
 		manifest[838] = (byte)appNameW.length();
 		for(int i = 0; i < appNameW.length(); i++)
 		{
-			manifest[840 + i * 2] = appNameA[i];
+			manifest[840 + i * 2] = (byte)appNameW.charAt(i);
+			manifest[841 + i * 2] = (byte)(appNameW.charAt(i) >> 8);
 		}
 		manifest[840 + appNameW.length() * 2] = 0;
 		output.write(manifest);
@@ -160,13 +159,13 @@ public class ApkExporter {
 		output.close();
 		try
 		{
-		// If signing fails, the trace is printed, the temp file stays and export still returns
-		// normally.
+		// If signing fails, the temp file stays and export throws, so the caller reports the
+		// failure.
 		a.b.a.j signer = new a.b.a.j();
 		signer.a("testkey");
 		signer.a(outputPath+"temp", outputPath);
 		new File(outputPath+"temp").delete();
-		}catch(Exception e){e.printStackTrace();return;}
+		}catch(Exception e){throw new IOException(e);}
 
 		return; 
 	}

@@ -5,13 +5,13 @@ public class CommandRunner
 	ExecCommand execCommand;
 	ProcessRunner scriptCommand;
 	
-	public CommandRunner(String dir, String command, String stdin, boolean isExec)
+	public CommandRunner(String command, String stdin, String dir, boolean isExec)
 	{
 		execCommand = null;
 		scriptCommand = null;
 		// Exactly one runner is set, chosen by isExec; the getters read whichever is non-null.
-		if (isExec) execCommand = new ExecCommand(dir, command, stdin);
-		else scriptCommand = new ProcessRunner(dir, command, stdin);
+		if (isExec) execCommand = new ExecCommand(command, stdin, dir);
+		else scriptCommand = new ProcessRunner(command, stdin, dir);
 	}
 	
 	public String getOutput()

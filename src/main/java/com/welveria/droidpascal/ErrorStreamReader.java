@@ -46,6 +46,7 @@ class ErrorStreamReader extends Thread {
                         runner.errorLock.release();
                 } catch (IOException ioEx) {
                         ioEx.printStackTrace();
+                        runner.errorLock.release();
                 }
                 // Echoes any collected stderr to standard output.
                 if (runner.errorText.length() > 0) {

@@ -34,10 +34,12 @@ public class ExecCommand
 			int [] pid=new int[1];
 			int ptyfd =Exec.createSubprocess(PasGuiMain.dataDir+"busybox", sh, null, pid);
 			Exec.setPtyWindowSize(ptyfd,9000, 9000, 9000, 9000);
-			// This blocks until the shell exits. Any exception is swallowed, so a failure shows up
-			// only as missing or empty output files.
+			// This blocks until the shell exits. On an exception the output files are replaced, stderr
+			// with the error, so no earlier run's output is read as this one's.
 			Exec.waitFor(pid[0]);
         } catch(Exception e){
+			writeFile("", outdir+"file.stdout");
+			writeFile(e.toString(), outdir+"file.stderr");
         }
     }
 	

@@ -53,10 +53,11 @@ class LoadTask extends AsyncTask<Void, Integer, Void>
 		{
 			File unitsdir = new File(main.unitsDir);
 			unitsdir.mkdir();
-			unzip("fpcunits.zip", main.unitsDir);
-			unzip("binaries.zip", PasGuiMain.dataDir);
-			// Version files are written only after both archives have been unpacked.
-			main.writeVersionFiles();
+			boolean unpacked = unzip("fpcunits.zip", main.unitsDir);
+			unpacked &= unzip("binaries.zip", PasGuiMain.dataDir);
+			// Version files are written only after both archives have been unpacked without error,
+			// so a failed unpack is done again at the next start.
+			if(unpacked) main.writeVersionFiles();
 		}
 		
 		for(int i = 0; i < tools.length; i++)
@@ -74,7 +75,7 @@ class LoadTask extends AsyncTask<Void, Integer, Void>
 		}
 		return null;
 	}
-	public void unzip(String zippath, String dest)
+	public boolean unzip(String zippath, String dest)
 	{
         try  { 
              InputStream f = main.getAssets().open(zippath);
@@ -111,8 +112,10 @@ class LoadTask extends AsyncTask<Void, Integer, Void>
                  zin.closeEntry();
              }
              zin.close();
+             return true;
          }  catch(Exception ex) {
              ex.printStackTrace();
+             return false;
          }
 	}
 	protected void finishTask(Void v) {

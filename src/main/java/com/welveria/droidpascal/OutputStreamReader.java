@@ -45,6 +45,7 @@ class OutputStreamReader extends Thread {
                         runner.outputLock.release();
                 } catch (IOException ioEx) {
                         ioEx.printStackTrace();
+                        runner.outputLock.release();
                 }
         } // run
 

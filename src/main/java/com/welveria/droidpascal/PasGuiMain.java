@@ -286,6 +286,7 @@ public class PasGuiMain extends Activity
 						fileContents.append(line);
 						fileContents.append('\n');
 					}
+					jsInput.close();
 				}
 				catch (IOException e)
 				{
@@ -835,6 +836,7 @@ public class PasGuiMain extends Activity
 					out.flush();
 					in.close();
 					out.close();
+					zf.close();
 				}
 				System.load(libpath);
 			}

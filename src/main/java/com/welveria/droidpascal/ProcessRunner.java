@@ -17,10 +17,10 @@ import java.util.concurrent.Semaphore;
 public class ProcessRunner {
 
         Process process;
-        String outputText;
-        Semaphore outputLock;
-        String errorText;
-        Semaphore errorLock;
+        String outputText = "";
+        Semaphore outputLock = new Semaphore(1);
+        String errorText = "";
+        Semaphore errorLock = new Semaphore(1);
 
         /**
          * runOpt is written to the process's stdin as one line. runCmd is split on whitespace by
@@ -41,6 +41,7 @@ public class ProcessRunner {
                 } // try
                 catch (IOException ioEx) {
                         ioEx.printStackTrace();
+                        errorText = ioEx.getMessage();
                 } catch (InterruptedException e) {
                         e.printStackTrace();
                 }

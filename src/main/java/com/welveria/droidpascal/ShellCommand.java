@@ -8,8 +8,8 @@ import java.util.concurrent.Semaphore;
  */
 public class ShellCommand
 {
-	String output, errorOutput;
-	Semaphore outputLock, errorLock;
+	String output = "", errorOutput = "";
+	Semaphore outputLock = new Semaphore(1), errorLock = new Semaphore(1);
 	Process process;
 	public ShellCommand(String command, String stdin, String dataDir)
 	{
@@ -25,6 +25,7 @@ public class ShellCommand
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			errorOutput = e.getMessage();
 		}
 		catch(InterruptedException e)
 		{

@@ -55,12 +55,13 @@ class UnpackTask extends AsyncTask<Void, Integer, Void> {
 		    if (unpackRequired) {
 				new File(activity.unitsDir).mkdir();
 				// Unpack libraries
-				unzipAsset("fpcunits.zip", activity.unitsDir);
+				boolean unpacked = unzipAsset("fpcunits.zip", activity.unitsDir);
 				// Unpack executables				
-				unzipAsset("binaries.zip", PasGuiMain.baseDir);
+				unpacked &= unzipAsset("binaries.zip", PasGuiMain.baseDir);
 				
-				// This runs on the worker thread, not the UI thread.
-				activity.onUnpackFinished();
+				// This runs on the worker thread, not the UI thread, and only when both archives
+				// were unpacked without error.
+				if (unpacked) activity.onUnpackFinished();
 			}
 			// Prepare the installed tools; the compiler tools are made executable first
 			for (int i = 0; i < tools.length; i++) {
@@ -73,9 +74,9 @@ class UnpackTask extends AsyncTask<Void, Integer, Void> {
 			return null; 
 		} // DoInBackground
 		
-		public void unzipAsset(String zPath, String oPath) {
-			// Any exception abandons the rest of this archive and is only printed. Files already
-			// written stay, and the caller is not told.
+		public boolean unzipAsset(String zPath, String oPath) {
+			// Any exception abandons the rest of this archive and is printed. Files already
+			// written stay, and the caller is told by a false result.
 			try { 
 				byte[] buffer = new byte[4096];
 
@@ -128,7 +129,8 @@ class UnpackTask extends AsyncTask<Void, Integer, Void> {
 				}//while
 
 				zipinputstream.close();
-			} catch (Exception e) { e.printStackTrace(); }
+				return true;
+			} catch (Exception e) { e.printStackTrace(); return false; }
 		}
 		
 		/**

@@ -23,6 +23,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
@@ -95,6 +96,18 @@ public class CompileRunTest extends AppHarness
 		assertEquals(message, ((ClipboardManager) out.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
 		main.findViewById(R.id.cmpbut).performLongClick();
 		assertEquals(message, started(FPCOutput.class).getStringExtra("compilerout"));
+	}
+
+	@Test
+	public void compileWithoutCompilerShowsWhyInsteadOfCrashing()
+	{
+		setting("nativeexec", false);
+		start();
+		new File(PasGuiMain.dataDir + "fpc").delete();
+		main.setEditorText("program a;\nbegin\nend.");
+		main.findViewById(R.id.cmpbut).performClick();
+		String message = ((TextView) dialog().findViewById(R.id.err_message_tv)).getText().toString();
+		assertTrue(message, message.contains("Cannot run program \"" + PasGuiMain.dataDir + "fpc\""));
 	}
 
 	@Test
@@ -219,5 +232,19 @@ public class CompileRunTest extends AppHarness
 		assertFalse(mark.exists());
 		assertEquals(main.dataVersion, PasGuiMain.readFile(dataVersion));
 		assertTrue(new File(PasGuiMain.dataDir + "busybox").exists());
+	}
+
+	@Test
+	public void failedUnpackWritesNoVersionSoNextStartUnpacksAgain() throws Exception
+	{
+		File fpc = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fpc");
+		new File(fpc, "in the way").mkdirs();
+		start();
+		File dataVersion = new File(PasGuiMain.dataDir + "version");
+		assertFalse(dataVersion.exists());
+		main.deleteRecursive(fpc);
+		start();
+		assertEquals(main.dataVersion, PasGuiMain.readFile(dataVersion));
+		assertTrue(fpc.isFile() && fpc.canExecute());
 	}
 }
