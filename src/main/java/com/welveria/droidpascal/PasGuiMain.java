@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.ClipboardManager;
 import android.text.InputType;
+import android.util.Base64;
 import android.util.Log;
 import android.view.ActionMode;
 import android.view.ContextMenu;
@@ -213,7 +214,7 @@ public class PasGuiMain extends Activity
 
 	/**
 	 * Returns null on any failure. The string must be read back with deserialize, which reverses
-	 * the same a_2 step.
+	 * the same Base64 step.
 	 */
 	private String serialize(Serializable o)
 	{
@@ -223,7 +224,7 @@ public class PasGuiMain extends Activity
 			ObjectOutputStream oos = new ObjectOutputStream( baos );
 			oos.writeObject( o );
 			oos.close();
-			return new String(com.a.a.a.a.a.a_2.a(baos.toByteArray()));
+			return new String(Base64.encode(baos.toByteArray(), Base64.NO_WRAP));
 		} catch (Exception e)
 		{
 
@@ -359,7 +360,7 @@ public class PasGuiMain extends Activity
 	{
 		try
 		{
-			byte[] data = com.a.a.a.a.a.a_2.a(s);
+			byte[] data = Base64.decode(s, Base64.DEFAULT);
 			ObjectInputStream ois = new ObjectInputStream(
 				new ByteArrayInputStream(  data ) );
 			Object o  = ois.readObject();
