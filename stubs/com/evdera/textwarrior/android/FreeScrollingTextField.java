@@ -11,20 +11,20 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import com.evdera.textwarrior.a.ColorScheme;
-import com.evdera.textwarrior.a.j;
-import com.evdera.textwarrior.a.l;
-import com.evdera.textwarrior.a.r;
+import com.evdera.textwarrior.common.ColorScheme;
+import com.evdera.textwarrior.common.Document;
+import com.evdera.textwarrior.common.DocumentProvider;
+import com.evdera.textwarrior.common.Highlighter;
 
 public class FreeScrollingTextField extends EditText
 {
 	/** Highlighter of this field's text. */
-	public final r e = new r(this);
+	public final Highlighter highlighter = new Highlighter(this);
 	/** Horizontal scroll offset. */
-	public int i;
-	private l provider;
-	private ColorScheme scheme = new com.evdera.textwarrior.a.e();
-	private o navigation;
+	public int xOffset;
+	private DocumentProvider provider;
+	private ColorScheme scheme = new com.evdera.textwarrior.common.ColorSchemeLight();
+	private TouchNavigationMethod navigation;
 	private boolean longPressCaps;
 	private String tab = "\t";
 
@@ -34,17 +34,17 @@ public class FreeScrollingTextField extends EditText
 		setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		setGravity(Gravity.TOP | Gravity.START);
 		addTextChangedListener(new Recorder());
-		setDocumentProvider(new l(new j(this)));
-		n();
+		setDocumentProvider(new DocumentProvider(new Document(this)));
+		refresh();
 	}
 
-	public l a()
+	public DocumentProvider getDocumentProvider()
 	{
 		return provider;
 	}
 
 	/** Shows the provider's text; only edits made after this are undoable. */
-	public void setDocumentProvider(l p)
+	public void setDocumentProvider(DocumentProvider p)
 	{
 		provider = null;
 		setText(p.doc.text);
@@ -57,66 +57,59 @@ public class FreeScrollingTextField extends EditText
 		return getSelectionEnd();
 	}
 
-	public void e(int pos)
+	public void moveCaret(int pos)
 	{
 		setSelection(pos);
 	}
 
 	/** Selection mode; turning it off collapses the selection to the caret. */
-	public void a(boolean on)
+	public void selectText(boolean on)
 	{
 		if (!on)
 			setSelection(getSelectionEnd());
 	}
 
-	public void k()
+	public void cut(ClipboardManager cb)
 	{
-		selectAll();
-	}
-
-	/** Cut. */
-	public void a(ClipboardManager cb)
-	{
-		b(cb);
+		copy(cb);
 		getText().delete(Math.min(getSelectionStart(), getSelectionEnd()), Math.max(getSelectionStart(), getSelectionEnd()));
 	}
 
-	/** Copy. */
-	public void b(ClipboardManager cb)
+	public void copy(ClipboardManager cb)
 	{
 		cb.setText(getText().subSequence(Math.min(getSelectionStart(), getSelectionEnd()), Math.max(getSelectionStart(), getSelectionEnd())));
 	}
 
 	/** Paste at the caret, replacing the selection. */
-	public void a(String s)
+	public void paste(String s)
 	{
 		int start = Math.min(getSelectionStart(), getSelectionEnd());
 		getText().replace(start, Math.max(getSelectionStart(), getSelectionEnd()), s);
 		setSelection(start + s.length());
 	}
 
-	public boolean j()
+	public boolean isEditable()
 	{
 		return true;
 	}
 
 	/** Re-applies the scheme's colours and the highlighting, then redraws. */
-	public void n()
+	public void refresh()
 	{
 		setTextColor(scheme.text);
 		setBackgroundColor(scheme.background);
-		e.f();
+		highlighter.highlight();
 		invalidate();
 	}
 
 	/** Redraws after a new document. */
-	public void e()
+	public void redraw()
 	{
 		requestLayout();
 		invalidate();
 	}
 
-	/** Takes effect at the next n(). */
+	/** Takes effect at the next refresh(). */
 	public void setColorScheme(ColorScheme cs)
 	{
 		scheme = cs;
@@ -127,7 +120,7 @@ public class FreeScrollingTextField extends EditText
 		return scheme;
 	}
 
-	public void setNavigationMethod(o method)
+	public void setNavigationMethod(TouchNavigationMethod method)
 	{
 		navigation = method;
 	}
@@ -160,7 +153,7 @@ public class FreeScrollingTextField extends EditText
 	{
 		if (keyCode == KeyEvent.KEYCODE_TAB)
 		{
-			a(tab);
+			paste(tab);
 			return true;
 		}
 		char c = (char)event.getUnicodeChar();
@@ -179,7 +172,7 @@ public class FreeScrollingTextField extends EditText
 	protected void onScrollChanged(int x, int y, int oldX, int oldY)
 	{
 		super.onScrollChanged(x, y, oldX, oldY);
-		i = x;
+		xOffset = x;
 	}
 
 	/** Passes each edit to the provider's undo record and refreshes the highlighting. */
@@ -205,7 +198,7 @@ public class FreeScrollingTextField extends EditText
 		{
 			if (provider != null)
 				provider.doc.text = s;
-			e.f();
+			highlighter.highlight();
 		}
 	}
 }

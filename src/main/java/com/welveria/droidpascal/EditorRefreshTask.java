@@ -9,7 +9,7 @@ class EditorRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		main.editor.n();
+		main.editor.refresh();
 		// Moves back to horizontal offset 0 while keeping the current vertical offset.
 		main.editor.scrollTo(0, main.editor.getScrollY());
 	}

@@ -972,17 +972,17 @@ public class PasGuiMain extends Activity
 	 */
 	public void scrollToEdge(boolean start)
 	{
-		com.evdera.textwarrior.a.l textBuf = editor.a();
-		int pos = start ? textBuf.p() : textBuf.q();
+		com.evdera.textwarrior.common.DocumentProvider textBuf = editor.getDocumentProvider();
+		int pos = start ? textBuf.undo() : textBuf.redo();
 		if (pos < 0)
 			pos = 0;
 		if (pos >= 0)
 		{
-			editor.n();
-			editor.a(false);
-			editor.e(pos);
+			editor.refresh();
+			editor.selectText(false);
+			editor.moveCaret(pos);
 			editor.invalidate();
-			editor.e.f();
+			editor.highlighter.highlight();
 		}
 	}
 
@@ -1053,8 +1053,8 @@ public class PasGuiMain extends Activity
 		}
 		if (editorMode == 2)
 		{
-			editor.a(false);
-			editor.e(pos);
+			editor.selectText(false);
+			editor.moveCaret(pos);
 		}
 	}
 
@@ -1124,7 +1124,7 @@ public class PasGuiMain extends Activity
 		if (editorMode == 2)
 		{
 			editor.setHorizontalScrollBarEnabled(!wrap);
-			editor.a().a(wrap);
+			editor.getDocumentProvider().setWordWrap(wrap);
 		}
 	}
 
@@ -1213,14 +1213,14 @@ public class PasGuiMain extends Activity
 		{
 			try
 			{
-				com.evdera.textwarrior.a.j doc = new com.evdera.textwarrior.a.j(editor);
-				doc.a(isWordWrap());
-				com.evdera.textwarrior.a.w pos = new com.evdera.textwarrior.a.w(null, doc, "UTF-8", "Auto");
-				pos.a(s);
-				com.evdera.textwarrior.a.l txt = new com.evdera.textwarrior.a.l(doc);
+				com.evdera.textwarrior.common.Document doc = new com.evdera.textwarrior.common.Document(editor);
+				doc.setWordWrap(isWordWrap());
+				com.evdera.textwarrior.common.DocumentReader reader = new com.evdera.textwarrior.common.DocumentReader(null, doc, "UTF-8", "Auto");
+				reader.load(s);
+				com.evdera.textwarrior.common.DocumentProvider txt = new com.evdera.textwarrior.common.DocumentProvider(doc);
 				editor.setDocumentProvider(txt);
-				editor.e.f();
-				editor.e();
+				editor.highlighter.highlight();
+				editor.redraw();
 				ScrollToCursorRunnable r = new ScrollToCursorRunnable(this);
 				handler.postDelayed(r, 100);
 			}
@@ -1364,7 +1364,7 @@ public class PasGuiMain extends Activity
 	{
 		if (editorMode == 2)
 		{
-			editor.i = 0;
+			editor.xOffset = 0;
 			EditorRefreshTask sr = new EditorRefreshTask(this);
 			handler.postDelayed(sr, 100);
 		}
@@ -1450,33 +1450,33 @@ public class PasGuiMain extends Activity
 		switch (highlightMode)
 		{
 			case 0:
-				editor.setColorScheme(new com.evdera.textwarrior.a.e());
+				editor.setColorScheme(new com.evdera.textwarrior.common.ColorSchemeLight());
 				break;
 			case 1:
-				editor.setColorScheme(new com.evdera.textwarrior.a.d());
+				editor.setColorScheme(new com.evdera.textwarrior.common.ColorSchemeDark());
 				break;
 			case 2:
 				TimeBasedSchemeTask r = new TimeBasedSchemeTask(this);
 				handler.post(r);
 				break;
 			case 3:
-				editor.setColorScheme(new com.evdera.textwarrior.a.i());
+				editor.setColorScheme(new com.evdera.textwarrior.common.ColorSchemeLight2());
 				break;
 			case 4:
-				editor.setColorScheme(new com.evdera.textwarrior.a.h());
+				editor.setColorScheme(new com.evdera.textwarrior.common.ColorSchemeDark2());
 				break;
 			case 5:
 				TimeBasedSchemeAltTask r2 = new TimeBasedSchemeAltTask(this);
 				handler.post(r2);
 				break;
 			case 6:
-				editor.setColorScheme(new com.evdera.textwarrior.a.f());
+				editor.setColorScheme(new com.evdera.textwarrior.common.ColorSchemeNavy());
 				break;
 			case 7:
-				editor.setColorScheme(new com.evdera.textwarrior.a.g());
+				editor.setColorScheme(new com.evdera.textwarrior.common.ColorSchemeGrey());
 				break;
 		}
-		editor.n();
+		editor.refresh();
 		int font = Integer.valueOf(sPref.getString("font_name", "1"));
 		Typeface face = Typeface.SANS_SERIF;
 		switch (font)
@@ -1558,19 +1558,19 @@ public class PasGuiMain extends Activity
 		switch (item.getItemId())
 		{
 			case 0:
-				editor.k();
+				editor.selectAll();
 				break;
 			case 1:
-				editor.a((ClipboardManager)getSystemService(CLIPBOARD_SERVICE));
+				editor.cut((ClipboardManager)getSystemService(CLIPBOARD_SERVICE));
 				break;
 			case 2:
-				editor.b((ClipboardManager)getSystemService(CLIPBOARD_SERVICE));
-				editor.a(false);
+				editor.copy((ClipboardManager)getSystemService(CLIPBOARD_SERVICE));
+				editor.selectText(false);
 				break;
 			case 3:
 				ClipboardManager cb = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 				if (cb.getText() != null)
-					editor.a(cb.getText().toString());
+					editor.paste(cb.getText().toString());
 				break;
 			case 4:
 				scrollToEdge(true);
@@ -1678,7 +1678,7 @@ public class PasGuiMain extends Activity
 		menu.clear();
 		menu.clearHeader();
 		menu.add(0, 0, 0, "Select all");
-		if (editor.j() && editor.getSelectionStart() != editor.getSelectionEnd())
+		if (editor.isEditable() && editor.getSelectionStart() != editor.getSelectionEnd())
 		{
 			menu.add(0, 1, 0, "Cut");
 			menu.add(0, 2, 0, "Copy");
@@ -1686,9 +1686,9 @@ public class PasGuiMain extends Activity
 		ClipboardManager cb = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 		if (cb.getText() != null && !cb.getText().equals(""))
 			menu.add(0, 3, 0, "Paste");
-		if (editor.a().n())
+		if (editor.getDocumentProvider().canUndo())
 			menu.add(0, 4, 0, "Undo");
-		if (editor.a().o())
+		if (editor.getDocumentProvider().canRedo())
 			menu.add(0, 5, 0, "Redo");
 		menu.add(0, 6, 0, "Select input method");
 		super.onCreateContextMenu(menu, v, menuInfo);
@@ -1816,8 +1816,8 @@ public class PasGuiMain extends Activity
 		super.onStart();
 		dataDir = getFilesDir().getAbsolutePath() + "/";
 
-		com.evdera.textwarrior.a.r.a(com.evdera.textwarrior.a.q.b());
-		editor.setNavigationMethod(new com.evdera.textwarrior.android.o(editor));
+		com.evdera.textwarrior.common.Highlighter.setLanguage(com.evdera.textwarrior.common.LanguagePascal.getInstance());
+		editor.setNavigationMethod(new com.evdera.textwarrior.android.TouchNavigationMethod(editor));
 		editor.setLongPressCaps(false);
 		editor.setVerticalScrollBarEnabled(true);
 		editor.setTabSpaces(4);
@@ -1948,8 +1948,8 @@ public class PasGuiMain extends Activity
 		}
 		if (editorMode == 2)
 		{
-			com.evdera.textwarrior.a.af ws = new com.evdera.textwarrior.a.af(null, editor.a(), "UTF-8", "Auto");
-			str = ws.a();
+			com.evdera.textwarrior.common.DocumentWriter ws = new com.evdera.textwarrior.common.DocumentWriter(null, editor.getDocumentProvider(), "UTF-8", "Auto");
+			str = ws.write();
 		}
 		return str;
 	}

@@ -27,7 +27,7 @@ class TextActionModeCallback implements ActionMode.Callback {
 		menu.add(0, 0, 0, "Select all").setIcon(PasGuiMain.getThemeDrawableId(activity, 0)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 		// Cut and Copy appear only when the editor is editable and the selection is not empty.
-		if (activity.editor.j() && activity.editor.getSelectionStart() != activity.editor.getSelectionEnd())
+		if (activity.editor.isEditable() && activity.editor.getSelectionStart() != activity.editor.getSelectionEnd())
 		{
 			menu.add(0, 1, 0, "Cut").setIcon(PasGuiMain.getThemeDrawableId(activity, 2)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 			menu.add(0, 2, 0, "Copy").setIcon(PasGuiMain.getThemeDrawableId(activity, 1)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -40,11 +40,11 @@ class TextActionModeCallback implements ActionMode.Callback {
 			menu.add(0, 3, 0, "Paste").setIcon(PasGuiMain.getThemeDrawableId(activity, 3)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 
-		if (activity.editor.a().n()) 
+		if (activity.editor.getDocumentProvider().canUndo()) 
 		{
 			menu.add(0, 4, 0, "Undo").setIcon(PasGuiMain.getThemeDrawableId(activity, 4)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
-		if (activity.editor.a().o())
+		if (activity.editor.getDocumentProvider().canRedo())
 		{
 			menu.add(0, 5, 0, "Redo").setIcon(PasGuiMain.getThemeDrawableId(activity, 5)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}

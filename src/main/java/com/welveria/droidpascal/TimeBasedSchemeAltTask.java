@@ -1,7 +1,7 @@
 package com.welveria.droidpascal;
 
-import com.evdera.textwarrior.a.h;
-import com.evdera.textwarrior.a.i;
+import com.evdera.textwarrior.common.ColorSchemeDark2;
+import com.evdera.textwarrior.common.ColorSchemeLight2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,14 +25,14 @@ class TimeBasedSchemeAltTask implements Runnable {
 			// Night is 20:00–07:59 and day is 08:00–19:59; the scheme is swapped only when the
 			// type differs.
 			if ((hours >= 20 || hours < 8)
-					&& !(main.editor.getColorScheme() instanceof h)) {
-				main.editor.setColorScheme(new h());
-				main.editor.n();
+					&& !(main.editor.getColorScheme() instanceof ColorSchemeDark2)) {
+				main.editor.setColorScheme(new ColorSchemeDark2());
+				main.editor.refresh();
 			}
 			if (hours >= 8 && hours < 20
-					&& !(main.editor.getColorScheme() instanceof i)) {
-				main.editor.setColorScheme(new i());
-				main.editor.n();
+					&& !(main.editor.getColorScheme() instanceof ColorSchemeLight2)) {
+				main.editor.setColorScheme(new ColorSchemeLight2());
+				main.editor.refresh();
 			}
 			// Rechecks every 60000 ms, one minute.
 			main.handler.postDelayed(this, 60000);	

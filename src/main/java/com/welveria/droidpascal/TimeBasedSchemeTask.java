@@ -1,7 +1,7 @@
 package com.welveria.droidpascal;
 
-import com.evdera.textwarrior.a.d;
-import com.evdera.textwarrior.a.e;
+import com.evdera.textwarrior.common.ColorSchemeDark;
+import com.evdera.textwarrior.common.ColorSchemeLight;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,14 +24,14 @@ class TimeBasedSchemeTask implements Runnable {
 			// Night is 20:00–07:59 local time and day is 08:00–19:59. The scheme is replaced only
 			// on a mismatch.
 			if ((hours >= 20 || hours < 8)
-					&& !main.editor.getColorScheme().b()) {
-				main.editor.setColorScheme(new d());
-				main.editor.n();
+					&& !main.editor.getColorScheme().isDark()) {
+				main.editor.setColorScheme(new ColorSchemeDark());
+				main.editor.refresh();
 			}
 			if (hours >= 8 && hours < 20
-					&& main.editor.getColorScheme().b()) {
-				main.editor.setColorScheme(new e());
-				main.editor.n();
+					&& main.editor.getColorScheme().isDark()) {
+				main.editor.setColorScheme(new ColorSchemeLight());
+				main.editor.refresh();
 			}
 			// Rechecks every 60000 ms, one minute.
 			main.handler.postDelayed(this, 60000);	

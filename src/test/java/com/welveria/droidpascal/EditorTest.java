@@ -19,7 +19,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.evdera.textwarrior.a.ColorScheme;
+import com.evdera.textwarrior.common.ColorScheme;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -123,12 +123,12 @@ public class EditorTest extends AppHarness
 	{
 		start();
 		main.setEditorText("begin");
-		String[][] modes = {{"1", "d"}, {"3", "i"}, {"4", "h"}, {"6", "f"}, {"7", "g"}, {"0", "e"}};
+		String[][] modes = {{"1", "ColorSchemeDark"}, {"3", "ColorSchemeLight2"}, {"4", "ColorSchemeDark2"}, {"6", "ColorSchemeNavy"}, {"7", "ColorSchemeGrey"}, {"0", "ColorSchemeLight"}};
 		for (String[] m : modes)
 		{
 			setting("textwarrior_mode", m[0]);
 			resume();
-			assertEquals("com.evdera.textwarrior.a." + m[1], main.editor.getColorScheme().getClass().getName());
+			assertEquals("com.evdera.textwarrior.common." + m[1], main.editor.getColorScheme().getClass().getName());
 			assertEquals(main.editor.getColorScheme().keyword, colourAt(0));
 		}
 		setting("font_name", "3");
@@ -156,16 +156,16 @@ public class EditorTest extends AppHarness
 		try
 		{
 			start();
-			String[][] modes = {{"2", "d", "e"}, {"5", "h", "i"}};
+			String[][] modes = {{"2", "ColorSchemeDark", "ColorSchemeLight"}, {"5", "ColorSchemeDark2", "ColorSchemeLight2"}};
 			for (String[] m : modes)
 			{
 				TimeZone.setDefault(night);
 				setting("textwarrior_mode", m[0]);
 				resume();
-				assertEquals("com.evdera.textwarrior.a." + m[1], main.editor.getColorScheme().getClass().getName());
+				assertEquals("com.evdera.textwarrior.common." + m[1], main.editor.getColorScheme().getClass().getName());
 				TimeZone.setDefault(day);
 				Shadows.shadowOf(main.getMainLooper()).idleFor(Duration.ofMinutes(1));
-				assertEquals("com.evdera.textwarrior.a." + m[2], main.editor.getColorScheme().getClass().getName());
+				assertEquals("com.evdera.textwarrior.common." + m[2], main.editor.getColorScheme().getClass().getName());
 			}
 		}
 		finally

@@ -1,9 +1,9 @@
 // Stand-in for the editor library's second night (dark) colour scheme.
-package com.evdera.textwarrior.a;
+package com.evdera.textwarrior.common;
 
-public class h extends ColorScheme
+public class ColorSchemeDark2 extends ColorScheme
 {
-	public h()
+	public ColorSchemeDark2()
 	{
 		super(0xFFF8F8F2, 0xFF272822, 0xFFF92672, 0xFF9E9A85, 0xFFE6DB74);
 	}

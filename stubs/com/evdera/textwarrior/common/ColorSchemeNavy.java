@@ -1,9 +1,9 @@
 // Stand-in for the editor library's navy (dark) colour scheme.
-package com.evdera.textwarrior.a;
+package com.evdera.textwarrior.common;
 
-public class f extends ColorScheme
+public class ColorSchemeNavy extends ColorScheme
 {
-	public f()
+	public ColorSchemeNavy()
 	{
 		super(0xFFFFFF55, 0xFF000080, 0xFFFFFFFF, 0xFFC0C0C0, 0xFF55FFFF);
 	}

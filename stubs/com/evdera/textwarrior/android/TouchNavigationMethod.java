@@ -2,11 +2,11 @@
 // the caret and scrolls.
 package com.evdera.textwarrior.android;
 
-public class o
+public class TouchNavigationMethod
 {
 	final FreeScrollingTextField field;
 
-	public o(FreeScrollingTextField field)
+	public TouchNavigationMethod(FreeScrollingTextField field)
 	{
 		this.field = field;
 	}

@@ -1,9 +1,9 @@
 // Stand-in for the editor library's night (dark) colour scheme.
-package com.evdera.textwarrior.a;
+package com.evdera.textwarrior.common;
 
-public class d extends ColorScheme
+public class ColorSchemeDark extends ColorScheme
 {
-	public d()
+	public ColorSchemeDark()
 	{
 		super(0xFFE0E0E0, 0xFF1E1E1E, 0xFF569CD6, 0xFF6A9955, 0xFFCE9178);
 	}

@@ -1,29 +1,29 @@
 // Stand-in for the editor library's syntax highlighter: colours keywords, comments and strings.
-package com.evdera.textwarrior.a;
+package com.evdera.textwarrior.common;
 
 import android.text.Editable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import com.evdera.textwarrior.android.FreeScrollingTextField;
 
-public class r
+public class Highlighter
 {
-	private static q language;
+	private static LanguagePascal language;
 	private final FreeScrollingTextField field;
 
-	public r(FreeScrollingTextField field)
+	public Highlighter(FreeScrollingTextField field)
 	{
 		this.field = field;
 	}
 
 	/** Sets the language that all fields highlight with. */
-	public static void a(q lang)
+	public static void setLanguage(LanguagePascal lang)
 	{
 		language = lang;
 	}
 
 	/** Re-reads the field's text and colours it with the field's scheme. */
-	public void f()
+	public void highlight()
 	{
 		Editable ed = field.getText();
 		for (ForegroundColorSpan old : ed.getSpans(0, ed.length(), ForegroundColorSpan.class))

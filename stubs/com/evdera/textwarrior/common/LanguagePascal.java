@@ -1,10 +1,10 @@
 // Stand-in for the editor library's Pascal language definition.
-package com.evdera.textwarrior.a;
+package com.evdera.textwarrior.common;
 
 import java.util.Locale;
 import java.util.Set;
 
-public class q
+public class LanguagePascal
 {
 	private final Set<String> keywords = Set.of("and", "array", "asm", "begin", "case", "class", "const",
 			"constructor", "destructor", "div", "do", "downto", "else", "end", "except", "exports", "file",
@@ -18,9 +18,9 @@ public class q
 	public final String[][] comments = {{"{", "}"}, {"(*", "*)"}, {"//", "\n"}};
 	public final char quote = '\'';
 
-	public static q b()
+	public static LanguagePascal getInstance()
 	{
-		return new q();
+		return new LanguagePascal();
 	}
 
 	public boolean isKeyword(String word)

@@ -1,5 +1,5 @@
 // Stand-in for the editor library's colour scheme base class.
-package com.evdera.textwarrior.a;
+package com.evdera.textwarrior.common;
 
 import android.graphics.Color;
 
@@ -17,7 +17,7 @@ public abstract class ColorScheme
 	}
 
 	/** True when the background is dark. */
-	public boolean b()
+	public boolean isDark()
 	{
 		return Color.red(background) + Color.green(background) + Color.blue(background) < 384;
 	}

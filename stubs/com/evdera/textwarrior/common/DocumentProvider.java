@@ -1,10 +1,10 @@
 // Stand-in for the editor library's document provider, with undo and redo of edits.
-package com.evdera.textwarrior.a;
+package com.evdera.textwarrior.common;
 
 import android.text.Editable;
 import java.util.ArrayDeque;
 
-public class l
+public class DocumentProvider
 {
 	private static class Edit
 	{
@@ -19,18 +19,18 @@ public class l
 		}
 	}
 
-	public final j doc;
+	public final Document doc;
 	private final ArrayDeque<Edit> undo = new ArrayDeque<>(), redo = new ArrayDeque<>();
 	private boolean reverting;
 
-	public l(j doc)
+	public DocumentProvider(Document doc)
 	{
 		this.doc = doc;
 	}
 
-	public void a(boolean wrap)
+	public void setWordWrap(boolean wrap)
 	{
-		doc.a(wrap);
+		doc.setWordWrap(wrap);
 	}
 
 	/** Records an edit made in the field; edits made by undo/redo themselves are skipped. */
@@ -42,24 +42,24 @@ public class l
 		redo.clear();
 	}
 
-	public boolean n()
+	public boolean canUndo()
 	{
 		return !undo.isEmpty();
 	}
 
-	public boolean o()
+	public boolean canRedo()
 	{
 		return !redo.isEmpty();
 	}
 
 	/** Undoes the last edit; returns the caret offset after it, or -1. */
-	public int p()
+	public int undo()
 	{
 		return revert(undo, redo);
 	}
 
 	/** Redoes the last undone edit; returns the caret offset after it, or -1. */
-	public int q()
+	public int redo()
 	{
 		return revert(redo, undo);
 	}
