@@ -20,9 +20,9 @@ import java.nio.charset.StandardCharsets;
 
 public class Term extends Activity
 {
-	// d: shell command line, a: commands typed into it, b: working folder, c: stay open after exit
-	public static String d, a, b;
-	public static boolean c;
+	public static String shellCommand, initialCommand, workDir;
+	/** The screen stays open after the shell ends. */
+	public static boolean waitAfterExit;
 
 	public TextView output;
 	public EditText input;
@@ -53,7 +53,7 @@ public class Term extends Activity
 		setContentView(layout);
 		try
 		{
-			process = new ProcessBuilder(d.split(" ")).directory(new File(b)).redirectErrorStream(true).start();
+			process = new ProcessBuilder(shellCommand.split(" ")).directory(new File(workDir)).redirectErrorStream(true).start();
 		}
 		catch (Exception e)
 		{
@@ -61,7 +61,7 @@ public class Term extends Activity
 			return;
 		}
 		new Thread(this::readOutput).start();
-		send(a + "\n");
+		send(initialCommand + "\n");
 	}
 
 	void send(String text)
@@ -99,7 +99,7 @@ public class Term extends Activity
 		catch (Exception e)
 		{
 		}
-		if (!c)
+		if (!waitAfterExit)
 			handler.post(this::finish);
 	}
 

@@ -161,9 +161,9 @@ public class ApkExporter {
 		{
 		// If signing fails, the temp file stays and export throws, so the caller reports the
 		// failure.
-		a.b.a.j signer = new a.b.a.j();
-		signer.a("testkey");
-		signer.a(outputPath+"temp", outputPath);
+		kellinwood.security.zipsigner.ZipSigner signer = new kellinwood.security.zipsigner.ZipSigner();
+		signer.setKeymode("testkey");
+		signer.signZip(outputPath+"temp", outputPath);
 		new File(outputPath+"temp").delete();
 		}catch(Exception e){throw new IOException(e);}
 

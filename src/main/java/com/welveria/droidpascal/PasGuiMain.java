@@ -685,29 +685,29 @@ public class PasGuiMain extends Activity
 	{
 		if (!checkCompiled()) return;
 
-		Term.d = dataDir + "busybox sh -";
+		Term.shellCommand = dataDir + "busybox sh -";
 		if (useRootShell)
 		{
 			File suFile = new File("/system/bin/su");
-			if (suFile.exists()) Term.d = "/system/bin/su";
+			if (suFile.exists()) Term.shellCommand = "/system/bin/su";
 			suFile = new File("/system/xbin/su");
-			if (suFile.exists()) Term.d = "/system/xbin/su";
+			if (suFile.exists()) Term.shellCommand = "/system/xbin/su";
 		}
-		Term.a = "";
+		Term.initialCommand = "";
 		// Runs the program from the source file's folder so relative paths resolve there; unsaved
 		// text gets no cd.
 		if (currentFile != null && !currentFile.equals(""))
-			Term.a = "cd \"" + new File(currentFile).getParent() + "\";";
+			Term.initialCommand = "cd \"" + new File(currentFile).getParent() + "\";";
 		String runExtArgs = "";
 		if (useRunArgs) runExtArgs = " " + runArgs;
-		Term.a += dataDir + "busybox clear;" + binaryPath + runExtArgs + ";";
+		Term.initialCommand += dataDir + "busybox clear;" + binaryPath + runExtArgs + ";";
 		// Ending with exit closes the shell after the program; echo leaves the shell open after a
 		// blank line.
 		if (closeShellAfterRun)
-			Term.a += "exit;";
+			Term.initialCommand += "exit;";
 		else
-			Term.a += "echo;";
-		Term.b = dataDir;
+			Term.initialCommand += "echo;";
+		Term.workDir = dataDir;
 		startActivity(new Intent(this, Term.class));
 	}
 
@@ -1434,7 +1434,7 @@ public class PasGuiMain extends Activity
 		useRootShell = sPref.getBoolean("rootshell", false);
 		closeShellAfterRun = sPref.getBoolean("closeshell", true);
 
-		Term.c = sPref.getBoolean("scrnwait", false);
+		Term.waitAfterExit = sPref.getBoolean("scrnwait", false);
 
 
 		// The default depends on the API level and is written back so the preference screen shows

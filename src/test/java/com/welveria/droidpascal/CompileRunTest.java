@@ -143,10 +143,10 @@ public class CompileRunTest extends AppHarness
 		main.openFile(src.getPath());
 		main.findViewById(R.id.runbutton).performClick();
 		String dir = PasGuiMain.dataDir;
-		assertEquals(dir + "busybox sh -", Term.d);
-		assertEquals("cd \"" + folder.getRoot() + "\";" + dir + "busybox clear;" + main.binaryPath + ";exit;", Term.a);
-		assertEquals(dir, Term.b);
-		assertFalse(Term.c);
+		assertEquals(dir + "busybox sh -", Term.shellCommand);
+		assertEquals("cd \"" + folder.getRoot() + "\";" + dir + "busybox clear;" + main.binaryPath + ";exit;", Term.initialCommand);
+		assertEquals(dir, Term.workDir);
+		assertFalse(Term.waitAfterExit);
 		ActivityController<Term> controller = Robolectric.buildActivity(Term.class, started(Term.class)).setup();
 		Term term = controller.get();
 		type(term, "typed");
@@ -181,9 +181,9 @@ public class CompileRunTest extends AppHarness
 		args.setText("one two");
 		press(DialogInterface.BUTTON_POSITIVE);
 		String dir = PasGuiMain.dataDir;
-		assertEquals(dir + "busybox sh -", Term.d);
-		assertEquals(dir + "busybox clear;" + main.binaryPath + " one two;echo;", Term.a);
-		assertTrue(Term.c);
+		assertEquals(dir + "busybox sh -", Term.shellCommand);
+		assertEquals(dir + "busybox clear;" + main.binaryPath + " one two;echo;", Term.initialCommand);
+		assertTrue(Term.waitAfterExit);
 		ActivityController<Term> controller = Robolectric.buildActivity(Term.class, started(Term.class)).setup();
 		Term term = controller.get();
 		await(term, "one,two,2");

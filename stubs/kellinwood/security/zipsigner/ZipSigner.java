@@ -1,7 +1,7 @@
 // Stand-in for the APK signing library's signer: hands the work on to apksig's ApkSigner. A key
 // named N is the class-path resource N.p12 next to this class (PKCS12, alias N, password N), made
 // with the JDK's keytool.
-package a.b.a;
+package kellinwood.security.zipsigner;
 
 import com.android.apksig.ApkSigner;
 import com.android.apksig.KeyConfig;
@@ -12,20 +12,20 @@ import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.util.Collections;
 
-public class j
+public class ZipSigner
 {
 	private String name;
 
-	public void a(String name)
+	public void setKeymode(String name)
 	{
 		this.name = name;
 	}
 
-	public void a(String in, String out) throws Exception
+	public void signZip(String in, String out) throws Exception
 	{
 		char[] password = name.toCharArray();
 		KeyStore store = KeyStore.getInstance("PKCS12");
-		InputStream input = j.class.getResourceAsStream(name + ".p12");
+		InputStream input = ZipSigner.class.getResourceAsStream(name + ".p12");
 		store.load(input, password);
 		input.close();
 		PrivateKey key = (PrivateKey)store.getKey(name, password);
