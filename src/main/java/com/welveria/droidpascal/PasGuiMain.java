@@ -271,7 +271,7 @@ public class PasGuiMain extends Activity
 				webView.setWebViewClient(new EditorPageLoadClient(this));
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.getSettings().setBuiltInZoomControls(true);
-				PasGuiMain$MyJavaScriptInterface myJavaScriptInterface = new PasGuiMain$MyJavaScriptInterface(this);
+				MyJavaScriptInterface myJavaScriptInterface = new MyJavaScriptInterface(this);
 				// The name HTMLOUT must match the window.HTMLOUT calls in the JavaScript strings
 				// sent by setCaret, setEditorText, getText2 and getCaretPosition.
 				webView.addJavascriptInterface(myJavaScriptInterface, "HTMLOUT");
@@ -573,7 +573,7 @@ public class PasGuiMain extends Activity
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Recent files");
 
-		builder.setItems((CharSequence[])recentFiles.toArray(new String[] { }), new FileListClickListener(this));
+		builder.setItems((CharSequence[])recentFiles.toArray(new String[] { }), new RecentFileClickListener(this));
 		builder.show();
 	}
 
@@ -1649,16 +1649,16 @@ public class PasGuiMain extends Activity
 
 		Button saveButton = (Button)findViewById(R.id.savebutton);
 		saveButton.setLongClickable(true);
-		saveButton.setOnLongClickListener(new SoftKeyboardLongClickListener(this));
+		saveButton.setOnLongClickListener(new SaveAsLongClickListener(this));
 		Button runButton = (Button)findViewById(R.id.runbutton);
 		runButton.setLongClickable(true);
-		runButton.setOnLongClickListener(new RunMenuLongClickListener(this));
+		runButton.setOnLongClickListener(new RunArgsLongClickListener(this));
 		Button openButton = (Button)findViewById(R.id.openbutton);
 		openButton.setLongClickable(true);
-		openButton.setOnLongClickListener(new EditorMenuLongClickListener(this));
+		openButton.setOnLongClickListener(new RecentFilesLongClickListener(this));
 		Button compileButton = (Button)findViewById(R.id.cmpbut);
 		compileButton.setLongClickable(true);
-		compileButton.setOnLongClickListener(new HelpLongClickListener(this));
+		compileButton.setOnLongClickListener(new CompilerOutputLongClickListener(this));
 
 		mainEdit = (EditText)findViewById(R.id.MainEdit);
 		mainEdit.setOnKeyListener(new KeyDownListener(this));
@@ -1899,7 +1899,7 @@ public class PasGuiMain extends Activity
 		EditText input = new EditText(this);
 		builder.setView(input);
 		input.setText(runArgs);
-		builder.setPositiveButton("Run", new FindClickListener(this, input));
+		builder.setPositiveButton("Run", new RunArgsClickListener(this, input));
 
 		builder.show();
 	}

@@ -6,9 +6,9 @@ import android.webkit.JavascriptInterface;
  * The object behind window.HTMLOUT. Each _finish call clears its waiting flag and wakes the loop
  * in PasGuiMain that waits on the matching lock.
  */
-class PasGuiMain$MyJavaScriptInterface {
+class MyJavaScriptInterface {
 	final PasGuiMain main;
-	PasGuiMain$MyJavaScriptInterface(PasGuiMain main) {
+	MyJavaScriptInterface(PasGuiMain main) {
 		this.main = main;
 	}
 

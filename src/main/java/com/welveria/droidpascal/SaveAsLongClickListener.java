@@ -2,10 +2,10 @@ package com.welveria.droidpascal;
 
 import android.view.View;
 
-class SoftKeyboardLongClickListener implements View.OnLongClickListener {
+class SaveAsLongClickListener implements View.OnLongClickListener {
 	final PasGuiMain main;
 
-	SoftKeyboardLongClickListener(PasGuiMain main) {
+	SaveAsLongClickListener(PasGuiMain main) {
 		this.main = main;
 	}
 

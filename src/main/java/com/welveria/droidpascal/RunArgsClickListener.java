@@ -3,10 +3,10 @@ package com.welveria.droidpascal;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class FindClickListener implements DialogInterface.OnClickListener {
+class RunArgsClickListener implements DialogInterface.OnClickListener {
 	final PasGuiMain activity;
 	
-	FindClickListener(PasGuiMain main, EditText edittext) {
+	RunArgsClickListener(PasGuiMain main, EditText edittext) {
 		activity   = main;
 		input      = edittext;
 	}

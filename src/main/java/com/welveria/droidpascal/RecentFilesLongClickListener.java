@@ -2,10 +2,10 @@ package com.welveria.droidpascal;
 
 import android.view.View;
 
-class EditorMenuLongClickListener implements View.OnLongClickListener {
+class RecentFilesLongClickListener implements View.OnLongClickListener {
 	final PasGuiMain main;
 
-	EditorMenuLongClickListener(PasGuiMain main) {
+	RecentFilesLongClickListener(PasGuiMain main) {
 		this.main = main;
 	}
 

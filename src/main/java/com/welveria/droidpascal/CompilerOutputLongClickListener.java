@@ -2,10 +2,10 @@ package com.welveria.droidpascal;
 
 import android.view.View;
 
-class HelpLongClickListener implements View.OnLongClickListener {
+class CompilerOutputLongClickListener implements View.OnLongClickListener {
 	final PasGuiMain main;
 
-	HelpLongClickListener(PasGuiMain main) {
+	CompilerOutputLongClickListener(PasGuiMain main) {
 		this.main = main;
 	}
 

@@ -2,10 +2,10 @@ package com.welveria.droidpascal;
 
 import android.content.DialogInterface;
 
-class FileListClickListener implements DialogInterface.OnClickListener {
+class RecentFileClickListener implements DialogInterface.OnClickListener {
 	final PasGuiMain main;
 
-	FileListClickListener(PasGuiMain main) {
+	RecentFileClickListener(PasGuiMain main) {
 		this.main = main;
 	}
 

@@ -2,10 +2,10 @@ package com.welveria.droidpascal;
 
 import android.view.View;
 
-class RunMenuLongClickListener implements View.OnLongClickListener {
+class RunArgsLongClickListener implements View.OnLongClickListener {
 	final PasGuiMain main;
 
-	RunMenuLongClickListener(PasGuiMain main) {
+	RunArgsLongClickListener(PasGuiMain main) {
 		this.main = main;
 	}
 
