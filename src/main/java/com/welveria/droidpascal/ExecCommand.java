@@ -43,11 +43,11 @@ public class ExecCommand
         }
     }
 	
-    public static String readOutput(String stdin)
+    public static String readOutput(String path)
     {
         StringBuilder str = new StringBuilder();
         try {
-            BufferedReader in = new BufferedReader(new FileReader(stdin));
+            BufferedReader in = new BufferedReader(new FileReader(path));
             String line=null;
             while ((line=in.readLine())!=null) {
 				// Lines matching these two patterns never reach the caller.
@@ -76,11 +76,11 @@ public class ExecCommand
 		return readOutput(dir+"file.stderr");
     }        
 	
-	public static void writeFile(String f,String fn)
+	public static void writeFile(String text,String path)
 	{
 		try {
-			final BufferedWriter bw = new BufferedWriter(new FileWriter(fn));
-			bw.write(f);
+			final BufferedWriter bw = new BufferedWriter(new FileWriter(path));
+			bw.write(text);
 			bw.flush();
 			bw.close();
 		} catch (Exception e) {

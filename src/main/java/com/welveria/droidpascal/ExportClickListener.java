@@ -19,7 +19,7 @@ class ExportClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// exportPending is read at click time. Any exception ends in the failure toast, and success
+		// exportMode is read at click time. Any exception ends in the failure toast, and success
 		// shows only when export returns normally.
 		try {
 			new ApkExporter(
@@ -27,7 +27,7 @@ class ExportClickListener implements DialogInterface.OnClickListener {
 					main.readEditText(packageNameEdit),
 					main.readEditText(outputPathEdit),
                     main.readEditText(iconPathEdit),
-					main.exportPending).export(main);
+					main.exportMode).export(main);
 			main.showToast("Exported successfully");
 		} catch (Exception e) {
 			main.showToast("Export failed.");

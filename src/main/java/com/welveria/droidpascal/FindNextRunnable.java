@@ -34,7 +34,7 @@ class FindNextRunnable implements Runnable {
 		pedit.commit();
 		// Case-insensitive search compares lower-cased copies using Locale.US, so the result does
 		// not depend on the device locale.
-		String haystack = !ccase.isChecked() ? activity.getText2().toLowerCase(Locale.US) : activity.getText2();
+		String haystack = !ccase.isChecked() ? activity.getEditorText().toLowerCase(Locale.US) : activity.getEditorText();
 		String needle = !ccase.isChecked() ? activity.lastSearch.toLowerCase(Locale.US) : activity.lastSearch;
 		// The search starts one past the cursor so a repeated find moves beyond the current match.
 		// A cursor at 10 searches from 11.

@@ -77,7 +77,7 @@ public class PasGuiMain extends Activity
 	boolean closeShellAfterRun;
 	public ArrayList recentFiles;
 	public String editorText;
-	int exportPending;
+	int exportMode;
 	ProgressDialog progressDialog;
 
 	private static String[] actionModeIconNames =
@@ -247,7 +247,7 @@ public class PasGuiMain extends Activity
 	private void setEditorMode(int old)
 	{
 		String js = "";
-		boolean hash = false;
+		boolean newWebView = false;
 
 		if (editorMode == 0)
 		{
@@ -259,7 +259,7 @@ public class PasGuiMain extends Activity
 		if (editorMode == 1)
 		{
 			// The WebView is built only once and kept; only that first time is the highlight page
-			// read and hash set.
+			// read and newWebView set.
 			if (webView == null)
 			{
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -273,7 +273,7 @@ public class PasGuiMain extends Activity
 				webView.getSettings().setBuiltInZoomControls(true);
 				MyJavaScriptInterface myJavaScriptInterface = new MyJavaScriptInterface(this);
 				// The name HTMLOUT must match the window.HTMLOUT calls in the JavaScript strings
-				// sent by setCaret, setEditorText, getText2 and getCaretPosition.
+				// sent by setCaret, setEditorText, getEditorText and getCaretPosition.
 				webView.addJavascriptInterface(myJavaScriptInterface, "HTMLOUT");
 				webView.setOnKeyListener(new KeyDownForwardListener(this));
 				InputStream input = getResources().openRawResource(R.raw.highlight);
@@ -293,7 +293,7 @@ public class PasGuiMain extends Activity
 				{
 				}
 				js = fileContents.toString();
-				hash = true;
+				newWebView = true;
 			}
 			webView.setVisibility(View.VISIBLE);
 			mainEdit.setVisibility(View.GONE);
@@ -309,17 +309,17 @@ public class PasGuiMain extends Activity
 
 		if (old != editorMode)
 		{
-			// editorMode is switched back to old for a moment so getText2 and getCaretPosition
+			// editorMode is switched back to old for a moment so getEditorText and getCaretPosition
 			// read from the view being left, not the one being shown.
 			int mode = editorMode;
 			editorMode = old;
-			String text = getText2();
+			String text = getEditorText();
 			int caret = getCaretPosition();
 			editorMode = mode;
 			// A freshly created WebView has no page yet, so the text and caret are kept in
 			// pendingRunnable and the page is loaded; only views that already exist get the text
 			// at once.
-			if (hash)
+			if (newWebView)
 			{
 				CaretRestorer caretRestorer = new CaretRestorer(this, text, caret);
 				pendingRunnable = caretRestorer;
@@ -380,7 +380,7 @@ public class PasGuiMain extends Activity
 	public boolean checkCompiled()
 	{
 		String message;
-		if (compiling && compiledText.equals(getText2()))
+		if (compileSucceeded && compiledText.equals(getEditorText()))
 		{
 			message = getCompileOutput(false);
 		}
@@ -388,7 +388,7 @@ public class PasGuiMain extends Activity
 		{
 			compileSource();
 			message = getCompileOutput(false);
-			if (!compiling)
+			if (!compileSucceeded)
 			{
 				showErrorDialog(message);
 				return false;
@@ -422,7 +422,7 @@ public class PasGuiMain extends Activity
 	{
 		if (!checkCompiled()) return;
 
-		exportPending = 1;
+		exportMode = 1;
 
 		AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(this);
 		mDialogBuilder.setTitle("Export APK");
@@ -478,7 +478,7 @@ public class PasGuiMain extends Activity
 	{
 		compileSource();
 
-		if (!compiling)
+		if (!compileSucceeded)
 		{
 			showErrorDialog(getCompileOutput(true));
 		}
@@ -508,13 +508,13 @@ public class PasGuiMain extends Activity
 	}
 
 	/**
-	 * Sets compiling to true first and clears it on failure, so compiling means "the last build
-	 * succeeded". compiledText is the snapshot checkCompiled compares against.
+	 * Sets compileSucceeded to true first and clears it on failure, so it tells whether the last
+	 * build succeeded. compiledText is the snapshot checkCompiled compares against.
 	 */
 	public void compileSource()
 	{
-		compiling = true;
-		compiledText = getText2();
+		compileSucceeded = true;
+		compiledText = getEditorText();
 		String src = "";
 		makeExecutable(tempSourcePath);
 		writeToFile(tempSourcePath);
@@ -549,7 +549,7 @@ public class PasGuiMain extends Activity
 		error = stdout + stderr;
 		// The build counts as failed when the output contains "Fatal:" or no binary was produced.
 		if (error.contains("Fatal:") || !new File(binaryPath).exists())
-			compiling = false;
+			compileSucceeded = false;
 		compilerOutput = error;
 
 		try
@@ -583,7 +583,7 @@ public class PasGuiMain extends Activity
 			showToast("Recent files list is empty");
 		else
 		{
-			String currentText = getText2();
+			String currentText = getEditorText();
 			// If the text not has been changed by user
 			if (savedText.equals(currentText))
 				showRecentFiles();
@@ -645,7 +645,7 @@ public class PasGuiMain extends Activity
 
 	public void NewFile(View v)
 	{
-		String currentText = getText2();
+		String currentText = getEditorText();
 		if (savedText.equals(currentText))
 		{
 			newFileNow();
@@ -662,7 +662,7 @@ public class PasGuiMain extends Activity
 
 	public void OpenFile(View v)
 	{
-		String currentText = getText2();
+		String currentText = getEditorText();
 		// If the text not has been changed by user
 		if (savedText.equals(currentText))
 			openFileDialog();
@@ -745,13 +745,13 @@ public class PasGuiMain extends Activity
 	}
 
 	/**
-	 * mode is a length limit: a path longer than it shows only the file name. updateTitle passes
+	 * maxLength is a length limit: a path longer than it shows only the file name. updateTitle passes
 	 * 0, so any non-empty path shows just the name.
 	 */
-	public String getDisplayPath(String path, int mode)
+	public String getDisplayPath(String path, int maxLength)
 	{
 		String displayPath;
-		if (path.length() > mode)
+		if (path.length() > maxLength)
 			displayPath = new File(path).getName();
 		else
 		{
@@ -777,7 +777,7 @@ public class PasGuiMain extends Activity
 
 	public void gotoLine(int line, int pos)
 	{
-		String text = getText2();
+		String text = getEditorText();
 		int cnt = 0;
 		int lineCount = 1;
 		while (cnt < text.length() && line > lineCount)
@@ -795,12 +795,12 @@ public class PasGuiMain extends Activity
 	 * lib/<abi>/lib<name>.so is copied out of the APK into the cache folder once and loaded from
 	 * there. If that fails too, the error is only logged.
 	 */
-	public void loadNativeLibrary(Activity act, String number)
+	public void loadNativeLibrary(Activity act, String name)
 	{
 		try
 		{
-			System.loadLibrary(number);
-			String libname = "lib" + number +".so";
+			System.loadLibrary(name);
+			String libname = "lib" + name +".so";
 			String libpath = act.getCacheDir() + "/" + libname;
 			if(new File(libpath).exists()) new File(libpath).delete();
 		}
@@ -810,7 +810,7 @@ public class PasGuiMain extends Activity
 
 			try
 			{
-				String libname = "lib" + number +".so";
+				String libname = "lib" + name +".so";
 				String libpath = act.getCacheDir() + "/" + libname;
 				if(!new File(libpath).exists())
 				{
@@ -970,10 +970,10 @@ public class PasGuiMain extends Activity
 	/**
 	 * Negative positions are clamped to 0, so the block below always runs.
 	 */
-	public void scrollToEdge(boolean start)
+	public void undoRedo(boolean undo)
 	{
 		com.evdera.textwarrior.common.DocumentProvider textBuf = editor.getDocumentProvider();
-		int pos = start ? textBuf.undo() : textBuf.redo();
+		int pos = undo ? textBuf.undo() : textBuf.redo();
 		if (pos < 0)
 			pos = 0;
 		if (pos >= 0)
@@ -1130,7 +1130,7 @@ public class PasGuiMain extends Activity
 
 	public String getCompileOutput(boolean jumpToErr)
 	{
-		if (!compiling && jumpToErr)
+		if (!compileSucceeded && jumpToErr)
 		{
 			try
 			{
@@ -1154,7 +1154,7 @@ public class PasGuiMain extends Activity
 		}
 		// On success the fixed text "Successfully compiled" is returned instead of the compiler
 		// output.
-		return compiling ? "Successfully compiled" : compilerOutput;
+		return compileSucceeded ? "Successfully compiled" : compilerOutput;
 	}
 
 	public Object textLock = new Object();
@@ -1243,10 +1243,10 @@ public class PasGuiMain extends Activity
 		try
 		{
 			BufferedWriter output = new BufferedWriter(new FileWriter(new File( fname)));
-			output.write(getText2());
+			output.write(getEditorText());
 			output.close();
 			if (fname != tempSourcePath)
-				savedText = getText2();
+				savedText = getEditorText();
 			err = 0;
 		}
 		catch (IOException e)
@@ -1291,7 +1291,7 @@ public class PasGuiMain extends Activity
 	}
 
 	Boolean useRunArgs = false;
-	public boolean compiling = false;
+	public boolean compileSucceeded = false;
 	public String compilerOutput = "";
 	public boolean pendingRun = false;
 	public String fpcArgs = "";
@@ -1398,7 +1398,7 @@ public class PasGuiMain extends Activity
 	public void indentText()
 	{
 		String marker = indentMarker;
-		final StringBuilder txt = new StringBuilder(getText2());
+		final StringBuilder txt = new StringBuilder(getEditorText());
 		// The marker is lengthened by whole copies until it is unique, for example
 		// {PaScAlGuIInDeNtFlAg}{PaScAlGuIInDeNtFlAg} when the text already contains one copy.
 		while (txt.indexOf(marker) != -1)
@@ -1573,10 +1573,10 @@ public class PasGuiMain extends Activity
 					editor.paste(cb.getText().toString());
 				break;
 			case 4:
-				scrollToEdge(true);
+				undoRedo(true);
 				break;
 			case 5:
-				scrollToEdge(false);
+				undoRedo(false);
 				break;
 			case 6:
 				InputMethodManager imm = (InputMethodManager)getApplicationContext()
@@ -1800,7 +1800,7 @@ public class PasGuiMain extends Activity
 	public void onSaveInstanceState(Bundle outState)
 	{
 		outState.putString("curfile", currentFile);
-		outState.putString("txt", getText2());
+		outState.putString("txt", getEditorText());
 		outState.putString("oldtxt", savedText);
 		outState.putInt("curpos", getCaretPosition());
 		super.onSaveInstanceState(outState);
@@ -1915,7 +1915,7 @@ public class PasGuiMain extends Activity
 	 * Reads the text from whichever view editorMode selects. Mode 1 returns "" while webLoaded is
 	 * 0, and whatever jsText holds if the callback does not arrive within about six seconds.
 	 */
-	public String getText2()
+	public String getEditorText()
 	{
 		String str = null;
 		if (editorMode == 0)
@@ -2043,7 +2043,7 @@ public class PasGuiMain extends Activity
 
 	public void exitWithConfirm()
 	{
-		String currentText = getText2();
+		String currentText = getEditorText();
 		// If the text not has been changed by user
 		if (savedText.equals(currentText))
 			exitApp();

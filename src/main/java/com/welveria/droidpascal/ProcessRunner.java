@@ -23,18 +23,18 @@ public class ProcessRunner {
         Semaphore errorLock = new Semaphore(1);
 
         /**
-         * runOpt is written to the process's stdin as one line. runCmd is split on whitespace by
+         * input is written to the process's stdin as one line. command is split on whitespace by
          * exec.
          */
-        public ProcessRunner(String runCmd, String runOpt, String inputVal) {
+        public ProcessRunner(String command, String input, String dir) {
                 try {
                         Runtime.getRuntime().gc();
                         Thread.sleep(100);
-                        process = Runtime.getRuntime().exec(runCmd);
+                        process = Runtime.getRuntime().exec(command);
                         // Each reader's constructor creates and takes its lock before start, so
                         // getOutput and getError block until the matching stream has been read to
                         // the end.
-                        new InputWriter(this, runOpt).start(); // Send user input to process
+                        new InputWriter(this, input).start(); // Send user input to process
                         new OutputStreamReader(this).start();  // Collect output from process
                         new ErrorStreamReader(this).start();
                         process.waitFor();

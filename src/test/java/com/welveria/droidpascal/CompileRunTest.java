@@ -162,7 +162,7 @@ public class CompileRunTest extends AppHarness
 		menu(R.id.btnrunmenu);
 		started(Term.class);
 		assertEquals(1000, binary.lastModified());
-		main.setEditorText(main.getText2().replace("'+'", "'-'"));
+		main.setEditorText(main.getEditorText().replace("'+'", "'-'"));
 		main.mainEdit.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_R, 0, KeyEvent.META_CTRL_ON));
 		started(Term.class);
 		assertTrue(binary.lastModified() > 1000);
@@ -205,7 +205,7 @@ public class CompileRunTest extends AppHarness
 		main.setEditorText(text);
 		main.setCaret(text.indexOf("teln('x')"));
 		menu(R.id.indent_button);
-		String indented = main.getText2();
+		String indented = main.getEditorText();
 		assertEquals("\nProgram a;\nBegin\n  writeln('hi');\n  If 1=1 Then writeln('x')\nEnd.", indented);
 		assertEquals(indented.indexOf("teln('x')"), main.getCaretPosition());
 	}

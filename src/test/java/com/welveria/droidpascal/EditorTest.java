@@ -72,7 +72,7 @@ public class EditorTest extends AppHarness
 		assertEquals(View.VISIBLE, main.editor.getVisibility());
 		assertEquals("program a;\nbegin\nend.", main.editor.getText().toString());
 		main.editor.getText().insert(10, " {x}");
-		assertEquals("program a; {x}\nbegin\nend.", main.getText2());
+		assertEquals("program a; {x}\nbegin\nend.", main.getEditorText());
 	}
 
 	@Test
@@ -87,19 +87,19 @@ public class EditorTest extends AppHarness
 		assertEquals("03", items());
 		main.editor.setSelection(9);
 		click(3);
-		assertEquals("begin endbegin", main.getText2());
+		assertEquals("begin endbegin", main.getEditorText());
 		assertEquals("034", items());
 		click(0);
 		assertEquals("01234", items());
 		click(1);
-		assertEquals("", main.getText2());
+		assertEquals("", main.getEditorText());
 		click(4);
 		click(4);
-		assertEquals("begin end", main.getText2());
+		assertEquals("begin end", main.getEditorText());
 		assertEquals(9, main.getCaretPosition());
 		assertEquals("035", items());
 		click(5);
-		assertEquals("begin endbegin", main.getText2());
+		assertEquals("begin endbegin", main.getEditorText());
 		main.editor.getText().insert(0, "x");
 		assertEquals("034", items());
 	}
@@ -272,6 +272,6 @@ public class EditorTest extends AppHarness
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_L, ctrl);
 		key(down, KeyEvent.KEYCODE_L, 0);
 		assertEquals("Find", Shadows.shadowOf(dialog()).getTitle());
-		assertEquals("l", main.getText2());
+		assertEquals("l", main.getEditorText());
 	}
 }

@@ -54,7 +54,7 @@ public class FileJobsTest extends AppHarness
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("program changed;\nend.", PasGuiMain.readFile(a));
 		answer(fileDialogRequest(1), b);
-		assertEquals("program b;\nend.", main.getText2());
+		assertEquals("program b;\nend.", main.getEditorText());
 		assertEquals("PascalGUI - b.pas", title());
 	}
 
@@ -70,7 +70,7 @@ public class FileJobsTest extends AppHarness
 		fileDialogRequest(1);
 		main.NewFile(null);
 		press(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals("", main.getText2());
+		assertEquals("", main.getEditorText());
 		assertEquals("PascalGUI", title());
 		assertEquals("program a;\nend.", PasGuiMain.readFile(a));
 	}
@@ -85,7 +85,7 @@ public class FileJobsTest extends AppHarness
 		File target = new File(folder.getRoot(), "saved.pas");
 		answer(fileDialogRequest(0), target);
 		assertEquals("program untitled;\nend.", PasGuiMain.readFile(target));
-		assertEquals("", main.getText2());
+		assertEquals("", main.getEditorText());
 		assertEquals("PascalGUI", title());
 		assertEquals(target.getPath(), main.recentFiles.get(0));
 	}
@@ -126,7 +126,7 @@ public class FileJobsTest extends AppHarness
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("Recent files", Shadows.shadowOf(dialog()).getTitle());
 		Shadows.shadowOf(dialog()).clickOnItem(1);
-		assertEquals("program a;\nend.", main.getText2());
+		assertEquals("program a;\nend.", main.getEditorText());
 		assertEquals(a.getPath(), main.recentFiles.get(0));
 		controller.destroy();
 		assertTrue(b.delete());
@@ -141,12 +141,12 @@ public class FileJobsTest extends AppHarness
 		File a = file("a.pas", "program a;\nend.");
 		start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(a)));
 		assertEquals("PascalGUI - a.pas", title());
-		assertEquals("program a;\nend.", main.getText2());
+		assertEquals("program a;\nend.", main.getEditorText());
 		assertEquals(a.getPath(), main.recentFiles.get(0));
 		Uri content = Uri.parse("content://mail/attachment/1");
 		Shadows.shadowOf(main.getContentResolver()).registerInputStream(content, new ByteArrayInputStream("program c;\r\nend.\n".getBytes()));
 		controller.newIntent(new Intent(Intent.ACTION_VIEW, content));
-		assertEquals("program c;\nend.", main.getText2());
+		assertEquals("program c;\nend.", main.getEditorText());
 		// Content is loaded as unsaved text, so leaving it asks first.
 		main.NewFile(null);
 		assertEquals("Do you want to save changes?", Shadows.shadowOf(dialog()).getTitle());
@@ -163,7 +163,7 @@ public class FileJobsTest extends AppHarness
 		controller.recreate();
 		idle();
 		main = controller.get();
-		assertEquals("program a2;\nend.", main.getText2());
+		assertEquals("program a2;\nend.", main.getEditorText());
 		assertEquals(5, main.getCaretPosition());
 		assertEquals("PascalGUI - a.pas", title());
 		main.findViewById(R.id.openbutton).performClick();

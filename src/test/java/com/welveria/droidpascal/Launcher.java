@@ -45,6 +45,6 @@ public class Launcher
 		for (int i = 0; i < menu.size(); i++)
 			names.append(menu.getItem(i).getTitle()).append("; ");
 		System.out.println("Menu: " + names);
-		System.out.println("Editor text:\n" + main.getText2());
+		System.out.println("Editor text:\n" + main.getEditorText());
 	}
 }

@@ -177,7 +177,7 @@ public class SettingsMenuTest extends AppHarness
 			assertEquals(id == R.id.btnopenmenu ? 1 : 0, intent.getIntExtra("SELECTION_MODE", -1));
 		}
 		assertTrue(select(R.id.btnnewmenu));
-		assertEquals("", main.getText2());
+		assertEquals("", main.getEditorText());
 		for (int id : new int[] {R.id.btnrecentmenu, R.id.find_button, R.id.goto_button, R.id.btnrunargsmenu, R.id.btnexport})
 		{
 			AlertDialog before = dialog();
