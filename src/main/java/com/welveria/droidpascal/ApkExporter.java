@@ -25,7 +25,6 @@ public class ApkExporter {
 	public int mode = 0;
 	public ApkExporter(String appName, String packageName, String outputPath,
 					String iconPath, int mode) {
-		super();
 		this.appName = appName;
 		this.packageName = packageName;
 		this.outputPath = outputPath;
@@ -97,16 +96,15 @@ public class ApkExporter {
 		byte[] manifest = incoming.toByteArray();
 		incoming.close();
 		// overwrite the length-prefixed 16-bit string in the template
-		String appNameW = appName;
 		// The length byte counts chars. The loop stores each char as a little-endian 16-bit unit.
 		// For "Demo", 838 becomes 4, the units go to 840..847 and the terminator to 848.
-		manifest[838] = (byte)appNameW.length();
-		for(int i = 0; i < appNameW.length(); i++)
+		manifest[838] = (byte)appName.length();
+		for(int i = 0; i < appName.length(); i++)
 		{
-			manifest[840 + i * 2] = (byte)appNameW.charAt(i);
-			manifest[841 + i * 2] = (byte)(appNameW.charAt(i) >> 8);
+			manifest[840 + i * 2] = (byte)appName.charAt(i);
+			manifest[841 + i * 2] = (byte)(appName.charAt(i) >> 8);
 		}
-		manifest[840 + appNameW.length() * 2] = 0;
+		manifest[840 + appName.length() * 2] = 0;
 		output.write(manifest);
 		output.closeEntry();
 		
@@ -166,7 +164,5 @@ public class ApkExporter {
 		signer.signZip(outputPath+"temp", outputPath);
 		new File(outputPath+"temp").delete();
 		}catch(Exception e){throw new IOException(e);}
-
-		return; 
 	}
 }

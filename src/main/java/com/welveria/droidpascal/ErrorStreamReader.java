@@ -29,7 +29,7 @@ class ErrorStreamReader extends Thread {
                 try {
                         StringBuffer lines = new StringBuffer();
                         BufferedReader bufReader = new BufferedReader(new InputStreamReader(runner.process.getErrorStream()));
-                        String line = new String();
+                        String line;
                         // Lines are joined with "\n" and the last one is stripped. For example,
                         // "a\nb\n" becomes "a\nb".
                         while ((line = bufReader.readLine()) != null) {

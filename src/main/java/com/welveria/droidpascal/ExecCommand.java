@@ -19,7 +19,6 @@ public class ExecCommand
 	
     public  ExecCommand(String cmd,String input,String outdir)
     {
-        super();
         try {
             dir=outdir;
             writeFile(input,outdir+"file.stdin");

@@ -13,8 +13,8 @@ class KeyDownForwardListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View view, int keyCode,
 			KeyEvent event) {
-		// Action 0 is KeyEvent.ACTION_DOWN; other actions return false, unhandled.
-		if (event.getAction() == 0) {
+		// Other actions return false, unhandled.
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			return main.handleShortcut(keyCode, event);
 		}
 		return false;

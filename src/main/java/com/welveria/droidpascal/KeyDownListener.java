@@ -13,8 +13,8 @@ class KeyDownListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View view, int keyCode,
 			KeyEvent event) {
-		// Action 0 is KeyEvent.ACTION_DOWN; key-up and other actions go unhandled.
-		if (event.getAction() == 0)
+		// Key-up and other actions go unhandled.
+		if (event.getAction() == KeyEvent.ACTION_DOWN)
 			return main.handleShortcut(keyCode, event);
 		return false;
 	}

@@ -29,7 +29,6 @@ class LoadTask extends AsyncTask<Void, Integer, Void>
 	final String[] runnableTools = new String[]{"fpc", "ptop"};
 	public LoadTask (PasGuiMain context)
 	{
-		super();
 		needsUnpack = false;
 		main = context;
 		context.progressDialog = new ProgressDialog(main);
@@ -98,7 +97,7 @@ class LoadTask extends AsyncTask<Void, Integer, Void>
                          out.write(buffer, 0, size);
                          bytesWritten += size;
                          // For example, on arch 0, 263,900 bytes gives 1%.
-                         long percent = (long)(100*bytesWritten)/totalSize();
+                         long percent = 100*bytesWritten/totalSize();
                          // Progress is published only when the whole percent changes, so there are
                          // at most about 100 updates.
                          if(lastPercent != percent)

@@ -29,7 +29,7 @@ class OutputStreamReader extends Thread {
                 try {
                         StringBuffer lines = new StringBuffer();
                         BufferedReader bufReader = new BufferedReader(new InputStreamReader(runner.process.getInputStream()));
-                        String line = new String();
+                        String line;
                         // Lines are joined with "\n" and the last one is stripped. For example,
                         // "x\ny\n" becomes "x\ny".
                         while ((line = bufReader.readLine()) != null) {

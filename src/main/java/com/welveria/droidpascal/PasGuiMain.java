@@ -321,8 +321,7 @@ public class PasGuiMain extends Activity
 			// at once.
 			if (newWebView)
 			{
-				CaretRestorer caretRestorer = new CaretRestorer(this, text, caret);
-				pendingRunnable = caretRestorer;
+				pendingRunnable = new CaretRestorer(this, text, caret);
 				webView.loadDataWithBaseURL(null, js, "text/html", "utf-8", null);
 			}
 			else
@@ -350,7 +349,7 @@ public class PasGuiMain extends Activity
 		File fileBin = new File(f);
 		if (!fileBin.exists()) return;
 		ExecCommand.chmod777(f);
-		if (Build.VERSION.SDK_INT >= 9) fileBin.setExecutable(true, false);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) fileBin.setExecutable(true, false);
 	}
 
 	/**
@@ -713,7 +712,7 @@ public class PasGuiMain extends Activity
 
 	public static boolean isHoneycombOrLater()
 	{
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	public void SaveFile(View _UNUSED)
@@ -1387,7 +1386,7 @@ public class PasGuiMain extends Activity
 			showButtons();
 		else
 			hideButtons();
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			invalidateOptionsMenu();
 	}
 
@@ -1601,7 +1600,7 @@ public class PasGuiMain extends Activity
 		SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(this);
 		if (sPref.getBoolean("hidetitle", false))
 		{
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				requestWindowFeature(Window.FEATURE_ACTION_BAR);
 			else
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1610,7 +1609,7 @@ public class PasGuiMain extends Activity
 		if (sPref.getBoolean("hidestatus", false))
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.main);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			if (hideTitle)
 				getActionBar().hide();
@@ -1629,7 +1628,7 @@ public class PasGuiMain extends Activity
 		tempSourcePath = dataDir + "temp.pas";
 		// Units go under external storage when it is mounted, otherwise under the app's files
 		// folder.
-		if ("mounted".equals(Environment.getExternalStorageState()))
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 		{
 			rootDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 			unitsDir = rootDir + "/Android/data/com.welveria.droidpascal/files/fpcunits/";

@@ -1,7 +1,6 @@
 package com.welveria.droidpascal;
 
 import android.os.Bundle;
-import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -34,7 +33,7 @@ public class PascalGUIPreferences extends PreferenceActivity
 
 		// btnloc's listener must be set before bindSummary wraps it at the btnloc call below.
 		// Swapping the order would replace the summary wrapper.
-		Preference btnloc = (ListPreference) findPreference("btnloc");
+		Preference btnloc = findPreference("btnloc");
 		btnloc.setOnPreferenceChangeListener(new VersionCheckPreferenceListener(this));
 
 		bindSummary(getPreferenceManager(), findPreference("compiler_mode"));

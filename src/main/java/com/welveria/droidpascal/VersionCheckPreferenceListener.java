@@ -17,10 +17,9 @@ class VersionCheckPreferenceListener implements Preference.OnPreferenceChangeLis
         @Override
         public boolean onPreferenceChange(Preference prefThis, Object prefValue) { 
                 boolean success = true;
-                // prefValue must be a numeric String, otherwise parseInt throws. SDK_INT 11 is
-                // Android 3.0.
+                // prefValue must be a numeric String, otherwise parseInt throws.
                 if ((Integer.parseInt((String)prefValue) > 1) && 
-                                (Build.VERSION.SDK_INT < 11)) {
+                                (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)) {
                         // Returning false makes the framework discard the new value.
                         success = false;
                         Toast.makeText(preferences, "Not supported on Android < 3.0", Toast.LENGTH_SHORT).show();
